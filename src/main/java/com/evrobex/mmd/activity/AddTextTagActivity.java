@@ -25,7 +25,7 @@ import com.evrobex.mmd.GlobalParams;
 import com.evrobex.mmd.R;
 import com.evrobex.mmd.adapter.AddTagAdapter;
 import com.evrobex.mmd.base.BaseActivity;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.PreferenceSettings;
 import com.evrobex.mmd.library.util.SystemUtils;
 import com.evrobex.mmd.library.util.ToolFor9Ge;

@@ -16,7 +16,7 @@ import com.easemob.chat.EMGroupManager;
 import com.evrobex.mmd.R;
 import com.evrobex.mmd.adapter.ChatUserMemberGridAdapter;
 import com.evrobex.mmd.base.BaseActivity;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.pullableview.PullToRefreshLayout;
 import com.evrobex.mmd.library.pullableview.PullableGridView;
 import com.evrobex.mmd.library.util.PreferenceSettings;

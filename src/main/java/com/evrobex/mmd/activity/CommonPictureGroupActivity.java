@@ -15,7 +15,7 @@ import com.evrobex.mmd.R;
 import com.evrobex.mmd.adapter.CommonPictureGroupAdapter;
 import com.evrobex.mmd.adapter.CommonPraiseUserPicAdapter;
 import com.evrobex.mmd.base.BaseActivity;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.shapeimageview.CircularImageView;
 import com.evrobex.mmd.library.util.PreferenceSettings;
 import com.evrobex.mmd.library.util.SystemUtils;

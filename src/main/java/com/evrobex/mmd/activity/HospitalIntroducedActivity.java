@@ -27,7 +27,7 @@ import com.evrobex.mmd.common.CMShareDialog;
 import com.evrobex.mmd.helper.LoginHelper;
 import com.evrobex.mmd.info.ShareContentInfo;
 import com.evrobex.mmd.library.autoviewaper.AutoScrollViewPager;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.PreferenceSettings;
 import com.evrobex.mmd.library.util.SystemUtils;
 import com.evrobex.mmd.library.util.ToolFor9Ge;

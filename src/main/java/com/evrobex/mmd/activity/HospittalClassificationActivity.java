@@ -17,7 +17,7 @@ import com.evrobex.mmd.R;
 import com.evrobex.mmd.adapter.HospitalTitleAdapter;
 import com.evrobex.mmd.adapter.SearchHospitalListAdapter;
 import com.evrobex.mmd.base.BaseActivity;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.SystemUtils;
 import com.evrobex.mmd.library.util.ToolFor9Ge;
 import com.evrobex.mmd.library.util.UiUtils;

@@ -13,7 +13,7 @@ import com.evrobex.mmd.adapter.PersonalHomePageAdapter;
 import com.evrobex.mmd.base.BaseActivity;
 import com.evrobex.mmd.helper.LoginHelper;
 import com.evrobex.mmd.huanxin.activity.SingleChatActivity;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.shapeimageview.CircularImageView;
 import com.evrobex.mmd.library.util.PreferenceSettings;
 import com.evrobex.mmd.library.util.ToolFor9Ge;

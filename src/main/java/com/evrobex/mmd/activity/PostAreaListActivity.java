@@ -13,7 +13,7 @@ import com.evrobex.mmd.GlobalParams;
 import com.evrobex.mmd.R;
 import com.evrobex.mmd.adapter.PostAreaListAdapter;
 import com.evrobex.mmd.base.BaseActivity;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.SystemUtils;
 import com.evrobex.mmd.library.util.ToolFor9Ge;
 import com.evrobex.mmd.library.util.UiUtils;

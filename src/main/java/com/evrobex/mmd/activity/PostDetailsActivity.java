@@ -41,7 +41,7 @@ import com.evrobex.mmd.choiseimg.ImgFileListActivity;
 import com.evrobex.mmd.common.CMShareDialog;
 import com.evrobex.mmd.helper.LoginHelper;
 import com.evrobex.mmd.info.ShareContentInfo;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.shapeimageview.CircularImageView;
 import com.evrobex.mmd.library.util.FileUtils;
 import com.evrobex.mmd.library.util.PreferenceSettings.SettingsField;

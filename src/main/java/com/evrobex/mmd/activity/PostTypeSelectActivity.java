@@ -9,7 +9,7 @@ import com.evrobex.mmd.R;
 import com.evrobex.mmd.adapter.PostTypeSelectAdapter;
 import com.evrobex.mmd.base.BaseActivity;
 import com.evrobex.mmd.library.animation.progress.CircularProgress;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.UiUtils;
 import com.evrobex.mmd.library.zrcListview.ZrcListView;
 import com.evrobex.mmd.manager.CustomToastManager;

@@ -19,7 +19,7 @@ import com.evrobex.mmd.fragment.HomeQZFragment;
 import com.evrobex.mmd.helper.LoginHelper;
 import com.evrobex.mmd.huanxin.activity.ChatActivity;
 import com.evrobex.mmd.info.ShareContentInfo;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.PreferenceSettings;
 import com.evrobex.mmd.library.util.SystemUtils;
 import com.evrobex.mmd.library.util.UiUtils;

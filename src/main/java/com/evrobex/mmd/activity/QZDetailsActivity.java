@@ -19,7 +19,7 @@ import com.evrobex.mmd.adapter.QZDetailPicListAdapter;
 import com.evrobex.mmd.adapter.QZDetailTalkListAdapter;
 import com.evrobex.mmd.base.BaseActivity;
 import com.evrobex.mmd.helper.LoginHelper;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.PreferenceSettings;
 import com.evrobex.mmd.library.util.SystemUtils;
 import com.evrobex.mmd.library.util.ToolFor9Ge;

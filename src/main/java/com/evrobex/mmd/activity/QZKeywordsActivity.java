@@ -17,7 +17,7 @@ import com.evrobex.mmd.R;
 import com.evrobex.mmd.adapter.QZKeywordTitleAdapter;
 import com.evrobex.mmd.adapter.QZKeywordsListAdapter;
 import com.evrobex.mmd.base.BaseActivity;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.PreferenceSettings;
 import com.evrobex.mmd.library.util.ToolFor9Ge;
 import com.evrobex.mmd.library.util.UiUtils;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.evrobex.mmd.R;
 import com.evrobex.mmd.adapter.SearchHospitalListAdapter;
 import com.evrobex.mmd.base.BaseActivity;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.ToolFor9Ge;
 import com.evrobex.mmd.library.util.UiUtils;
 import com.evrobex.mmd.library.zrcListview.SimpleFooter;

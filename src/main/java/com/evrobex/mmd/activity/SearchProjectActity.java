@@ -9,7 +9,7 @@ import com.evrobex.mmd.R;
 import com.evrobex.mmd.adapter.SearchProLeftAdapter;
 import com.evrobex.mmd.adapter.SearchProRightAdapter;
 import com.evrobex.mmd.base.BaseActivity;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.ToolFor9Ge;
 import com.evrobex.mmd.library.util.UiUtils;
 import com.evrobex.mmd.library.zrcListview.ZrcListView;

@@ -13,7 +13,7 @@ import com.evrobex.mmd.R;
 import com.evrobex.mmd.adapter.ReHospitalProjectNamesAdapter;
 import com.evrobex.mmd.base.BaseActivity;
 import com.evrobex.mmd.helper.LoginHelper;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.UiUtils;
 import com.evrobex.mmd.library.zrcListview.ZrcListView;
 import com.evrobex.mmd.model.ReviewHospitalEntity;

@@ -21,7 +21,7 @@ import com.evrobex.mmd.R;
 import com.evrobex.mmd.base.BaseActivity;
 import com.evrobex.mmd.helper.LoginHelper;
 import com.evrobex.mmd.info.ShareContentInfo;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.FileUtils;
 import com.evrobex.mmd.library.util.PreferenceSettings;
 import com.evrobex.mmd.library.util.SystemUtils;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.evrobex.mmd.R;
 import com.evrobex.mmd.base.BaseActivity;
 import com.evrobex.mmd.helper.LoginHelper;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.PreferenceSettings;
 import com.evrobex.mmd.library.util.UiUtils;
 import com.evrobex.mmd.model.BaseEntity;

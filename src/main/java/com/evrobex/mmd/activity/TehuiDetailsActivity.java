@@ -29,7 +29,7 @@ import com.evrobex.mmd.base.BaseActivity;
 import com.evrobex.mmd.common.CMShareDialog;
 import com.evrobex.mmd.helper.LoginHelper;
 import com.evrobex.mmd.info.ShareContentInfo;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.shapeimageview.RoundedImageView;
 import com.evrobex.mmd.library.util.PreferenceSettings;
 import com.evrobex.mmd.library.util.SystemUtils;

@@ -19,7 +19,7 @@ import com.evrobex.mmd.adapter.WDMsgListItemAdapter;
 import com.evrobex.mmd.adapter.WDOrderListItemAdapter;
 import com.evrobex.mmd.adapter.WDTalkListItemAdapter;
 import com.evrobex.mmd.base.BaseActivity;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.shapeimageview.CircularImageView;
 import com.evrobex.mmd.library.util.PreferenceSettings;
 import com.evrobex.mmd.library.util.ToolFor9Ge;

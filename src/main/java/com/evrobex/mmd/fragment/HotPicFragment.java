@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.evrobex.mmd.R;
 import com.evrobex.mmd.adapter.HotPicDetailsAdapter;
 import com.evrobex.mmd.base.BaseFragment;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.MyToast;
 import com.evrobex.mmd.library.util.PreferenceSettings;
 import com.evrobex.mmd.library.util.ToolFor9Ge;

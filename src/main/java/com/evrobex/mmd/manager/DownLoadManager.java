@@ -12,7 +12,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.evrobex.mmd.EvrobexApplication;
 import com.evrobex.mmd.R;
-import com.evrobex.mmd.library.croutontip.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.evrobex.mmd.library.util.FileUtils;
 import com.evrobex.mmd.library.util.SystemUtils;
 import com.evrobex.mmd.library.util.UiUtils;

@@ -1,0 +1,74 @@
+package com.evrobex.mmd.huanxin.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.evrobex.mmd.R;
+
+import java.util.ArrayList;
+
+/**
+ * The message list of a chat screen: one row per message of the conversation, the user's own
+ * messages on the right, received ones on the left under the sender's name.
+ */
+public class MessageAdapter extends ArrayAdapter<EMMessage> {
+
+	/** Name shown over received messages in a one-to-one chat; null shows the sender's chat name. */
+	private String peerName;
+
+	public MessageAdapter(Context context, String peerName) {
+		super(context, 0, new ArrayList<EMMessage>());
+		this.peerName = peerName;
+	}
+
+	/** Shows the conversation's messages as they are now. */
+	public void refresh(EMConversation conversation) {
+		setNotifyOnChange(false);
+		clear();
+		addAll(conversation.getAllMessages());
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.chat_message_item, parent, false);
+			holder = new ViewHolder();
+			holder.box = (LinearLayout) convertView.findViewById(R.id.chat_msg_box);
+			holder.from = (TextView) convertView.findViewById(R.id.chat_msg_from);
+			holder.text = (TextView) convertView.findViewById(R.id.chat_msg_text);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		EMMessage message = getItem(position);
+		boolean mine = message.direct == EMMessage.Direct.SEND;
+		holder.box.setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);
+		if (mine) {
+			holder.from.setVisibility(View.GONE);
+		} else {
+			holder.from.setVisibility(View.VISIBLE);
+			holder.from.setText(TextUtils.isEmpty(peerName) ? message.getFrom() : peerName);
+		}
+		holder.text.setText(message.getBody() instanceof TextMessageBody
+				? ((TextMessageBody) message.getBody()).getMessage() : "");
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		LinearLayout box;
+		TextView from;
+		TextView text;
+	}
+}
