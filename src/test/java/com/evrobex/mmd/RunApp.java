@@ -42,19 +42,32 @@ public class RunApp {
 		try {
 			Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 			show("splash", activity);
-			for (int i = 1; i <= 2; i++) {
+			for (int i = 1; i <= 3; i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 				Intent next = shadowOf(activity).getNextStartedActivity();
+				if (next == null) {
+					// The first-launch guide waits for the user: leave it as Back does.
+					activity.onBackPressed();
+					next = shadowOf(activity).getNextStartedActivity();
+				}
 				if (next == null) {
 					break;
 				}
 				activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 						.asSubclass(Activity.class), next).setup().get();
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+				settle();
 				show("screen" + i, activity);
 			}
 		} finally {
 			server.stop();
+		}
+	}
+
+	/** Lets the screen's requests to the server come back (real time) and run their callbacks. */
+	private void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 	}
 
@@ -73,9 +86,8 @@ public class RunApp {
 	}
 
 	private void print(View view) {
-		if (view instanceof TextView && view.isShown()) {
-			Rect r = new Rect();
-			view.getGlobalVisibleRect(r);
+		Rect r = new Rect();
+		if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(r)) {
 			System.out.println("[" + r.left + "," + r.top + "][" + r.right + "," + r.bottom + "] "
 					+ ((TextView) view).getText());
 		}

@@ -58,6 +58,7 @@ import com.evrobex.mmd.library.zrcListview.ZrcListView.OnStartListener;
 import com.evrobex.mmd.manager.PromptManager;
 import com.evrobex.mmd.model.BaseEntity;
 import com.evrobex.mmd.model.CircleEntity;
+import com.evrobex.mmd.model.CommenPayloadEntity;
 import com.evrobex.mmd.model.KeywordDetailsListEntity;
 import com.evrobex.mmd.model.KeywordEntity;
 import com.evrobex.mmd.model.KeywordsDetailsEntity;
@@ -612,9 +613,9 @@ public class KeywordsDetailsActivity extends BaseActivity {
     	super.requestSuccess(requestID, jsonStr);    	
     	Log.d(TAG, "requestSuccess jsonStr="+jsonStr);
     	if (requestID==QEQUEST_CIRCLE_LIST) {
-    		Object object = parseObjFromJson(jsonStr, KeywordsDetailsEntity.class);
-    		if (object instanceof KeywordsDetailsEntity) {
-    			KeywordsDetailsEntity enity = (KeywordsDetailsEntity) object;
+    		Object object = parseObjFromJson(jsonStr, CommentPage.class);
+    		if (object instanceof CommentPage) {
+    			CommentPage enity = (CommentPage) object;
     			// The cursor from each page is sent with the next load-more request. A
     			// pull-to-refresh resets it to "0" before requesting, so refresh always starts
     			// from the first page.
@@ -716,7 +717,7 @@ public class KeywordsDetailsActivity extends BaseActivity {
 		}else {
 			keyDetails.floor = recomment.floor;
 		}           
-        keyDetails.imageUrls = recomment.imageUrls;
+        keyDetails.imageUrls = recomment.imageUrls == null ? null : recomment.imageUrls.toArray(new String[0]);
         keyDetails.replyComment = recomment.replyComment;
         keyDetails.id = recomment.id;
         keyDetails.content = recomment.content;
@@ -1163,4 +1164,10 @@ public class KeywordsDetailsActivity extends BaseActivity {
 				.getJXWeiboShareContentInfo(shearTitle, post_id, uid);// 微博
 		CMShareDialog.showAlert(this, winXinInfo, pengyouquanInfo, winboInfo, null);
 	}	
+
+	/** A page of comments in the shape this screen's list reads. */
+	public static class CommentPage extends BaseEntity {
+		public List<KeywordDetailsListEntity> payload;
+		public CommenPayloadEntity payload2;
+	}
 }
