@@ -43,11 +43,11 @@ public class StartTest {
 		View open = guide.findViewById(R.id.open_app_view);
 		AutoScrollViewPager pager = (AutoScrollViewPager) guide.findViewById(R.id.show_user_pic_auto_view_pager);
 		assertTrue(open.getVisibility() != View.VISIBLE);
-		pager.setCurrentItem(1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		TestSupport.swipeLeft(pager);
+		assertEquals(1, pager.getCurrentItem());
 		assertTrue(open.getVisibility() != View.VISIBLE);
-		pager.setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		TestSupport.swipeLeft(pager);
+		assertEquals(2, pager.getCurrentItem());
 		assertEquals(View.VISIBLE, open.getVisibility());
 		open.performClick();
 		assertTrue(guide.isFinishing());
