@@ -281,7 +281,9 @@ public class UserLoginActivity extends BaseActivity {
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
 		req.state = "wechat_sdk_demo_test";
-		OpenWeixinHelper.getInstance().getWXAPI().sendReq(req);
+		if (!OpenWeixinHelper.getInstance().getWXAPI().sendReq(req)) {
+			PromptManager.showToast(this, "微信登录失败，请重试");
+		}
 
 	}
 
