@@ -23,7 +23,6 @@ import com.evrobex.mmd.util.PersistTool;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -42,7 +41,6 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		forgetPreferences();
 		server = TestSupport.startServer();
 	}
 
@@ -50,13 +48,6 @@ public class AccountTest {
 	public void tearDown() {
 		Crouton.cancelAllCroutons();
 		server.stop();
-	}
-
-	/** PersistTool keeps the first test's preferences object: make it open this test's. */
-	static void forgetPreferences() throws Exception {
-		Field prefer = PersistTool.class.getDeclaredField("prefer");
-		prefer.setAccessible(true);
-		prefer.set(null, null);
 	}
 
 	static void type(Activity a, int id, String text) {

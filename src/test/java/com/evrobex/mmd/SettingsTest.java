@@ -45,7 +45,6 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AccountTest.forgetPreferences();
 		server = TestSupport.startServer();
 		TestSupport.login(server, "13900000010", "secret", "小红");
 		user = server.state().userByPhone("13900000010");

@@ -11,14 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.evrobex.mmd.helper.LoginHelper;
 import com.evrobex.mmd.network.RequestApi;
 import com.evrobex.mmd.server.StubServer;
 import com.evrobex.mmd.util.Encrypt;
+import com.evrobex.mmd.util.PersistTool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -33,8 +36,19 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the replacement server and points the app at it. */
+	/**
+	 * Starts the replacement server and points the app at it. Also forgets the app state a test
+	 * before left in statics: PersistTool's preferences object and the chat stand-in's state.
+	 */
 	public static StubServer startServer() {
+		try {
+			Field prefer = PersistTool.class.getDeclaredField("prefer");
+			prefer.setAccessible(true);
+			prefer.set(null, null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		EMChatManager.getInstance().reset();
 		StubServer server = new StubServer();
 		RequestApi.DEFAULT_HOST = server.start();
 		return server;

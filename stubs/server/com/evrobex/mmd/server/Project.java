@@ -34,4 +34,6 @@ public class Project {
 	public String offTime;
 	/** Ids of the users who marked ("want") it; rank = size. */
 	public final List<String> markers = new CopyOnWriteArrayList<String>();
+	/** Ids of the users who collected it (star), oldest first. */
+	public final List<String> collectors = new CopyOnWriteArrayList<String>();
 }

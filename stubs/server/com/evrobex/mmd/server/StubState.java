@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -40,11 +41,32 @@ public class StubState {
 	public final List<VerifyCode> verifyCodes = new CopyOnWriteArrayList<VerifyCode>();
 	public final List<Circle> circles = new CopyOnWriteArrayList<Circle>();
 	public final List<Journal> journals = new CopyOnWriteArrayList<Journal>();
+	/** Circle posts (/addPost?), oldest first. */
+	public final List<Post> posts = new CopyOnWriteArrayList<Post>();
+	/** Journal tags offered when writing a journal (seeded; new tags of journals are added). */
+	public final List<String> journalTags = new CopyOnWriteArrayList<String>();
+	/** Collected journals and posts of every user, oldest first. */
+	public final List<Collect> collects = new CopyOnWriteArrayList<Collect>();
+	/** Messages to content owners, oldest first. */
+	public final List<Message> messages = new CopyOnWriteArrayList<Message>();
+	public final List<Sticker> stickers = new CopyOnWriteArrayList<Sticker>();
 	public final List<Project> projects = new CopyOnWriteArrayList<Project>();
 	public final List<Baike> baikes = new CopyOnWriteArrayList<Baike>();
 	public final List<Banner> banners = new CopyOnWriteArrayList<Banner>();
 	public final List<Notice> notices = new CopyOnWriteArrayList<Notice>();
 	public final List<Feedback> feedback = new CopyOnWriteArrayList<Feedback>();
+	/** Deal bookings (/pay/bespeak?), oldest first. */
+	public final List<Order> orders = new CopyOnWriteArrayList<Order>();
+	/** Chat groups (seeded; members join), hospitals (seeded; reviews and collectors kept). */
+	public final List<ChatGroup> chatGroups = new CopyOnWriteArrayList<ChatGroup>();
+	public final List<Hospital> hospitals = new CopyOnWriteArrayList<Hospital>();
+	public final List<Doctor> doctors = new CopyOnWriteArrayList<Doctor>();
+	/** The category tree, parents before children. */
+	public final List<Category> categories = new CopyOnWriteArrayList<Category>();
+	/** Hospital areas, id -> name in list order; "0" is "all" and comes first. */
+	public final Map<String, String> areas = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+	/** Votes and sign-ups of the encyclopedia entries. */
+	public final List<Vote> votes = new CopyOnWriteArrayList<Vote>();
 
 	/** token -> user id; a user may hold several (one per log in). */
 	private final Map<String, String> tokens = new LinkedHashMap<String, String>();
@@ -354,6 +376,50 @@ public class StubState {
 		return j;
 	}
 
+	public synchronized Post post(String id) {
+		for (Post p : posts) {
+			if (p.id.equals(id)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** Adds a text post (type 1, as /addPost? does; also for tests). Newest last in the list. */
+	public synchronized Post addPost(User author, String circleId, String title, String content) {
+		Post p = new Post();
+		p.id = nextId();
+		p.type = Post.TYPE_TEXT;
+		p.authorId = author.id;
+		p.circleId = circleId == null ? "" : circleId;
+		p.title = title == null ? "" : title;
+		p.content = content == null ? "" : content;
+		p.createTime = now();
+		posts.add(p);
+		return p;
+	}
+
+	/** Whether the user has the journal or post in their collection. */
+	public synchronized boolean isCollected(String userId, String targetId) {
+		for (Collect c : collects) {
+			if (c.userId.equals(userId) && c.targetId.equals(targetId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The messages to the user, newest first. */
+	public synchronized List<Message> messagesOf(User u) {
+		List<Message> list = new ArrayList<Message>();
+		for (Message m : messages) {
+			if (m.toUserId.equals(u.id)) {
+				list.add(0, m);
+			}
+		}
+		return list;
+	}
+
 	public synchronized Project project(int id) {
 		for (Project p : projects) {
 			if (p.id == id) {
@@ -363,6 +429,38 @@ public class StubState {
 		return null;
 	}
 
+	/** The order with the app-made order id, or null. */
+	public synchronized Order order(String id) {
+		for (Order o : orders) {
+			if (o.id.equals(id)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The user's orders, newest first (as "my orders" lists them). */
+	public synchronized List<Order> ordersOf(User u) {
+		List<Order> list = new ArrayList<Order>();
+		for (Order o : orders) {
+			if (o.userId.equals(u.id)) {
+				list.add(0, o);
+			}
+		}
+		return list;
+	}
+
+	/** The deals the user collected (star), in deal order. */
+	public synchronized List<Project> collectedProjects(User u) {
+		List<Project> list = new ArrayList<Project>();
+		for (Project p : projects) {
+			if (p.collectors.contains(u.id)) {
+				list.add(p);
+			}
+		}
+		return list;
+	}
+
 	public synchronized Baike baike(String id) {
 		for (Baike b : baikes) {
 			if (b.id.equals(id)) {
@@ -370,6 +468,64 @@ public class StubState {
 			}
 		}
 		return null;
+	}
+
+	public synchronized ChatGroup chatGroup(long groupId) {
+		for (ChatGroup g : chatGroups) {
+			if (g.groupId == groupId) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	public synchronized Hospital hospital(String id) {
+		for (Hospital h : hospitals) {
+			if (h.id.equals(id)) {
+				return h;
+			}
+		}
+		return null;
+	}
+
+	/** The doctors of a hospital, in seed order. */
+	public synchronized List<Doctor> doctorsOf(String hospitalId) {
+		List<Doctor> list = new ArrayList<Doctor>();
+		for (Doctor d : doctors) {
+			if (d.hospitalId.equals(hospitalId)) {
+				list.add(d);
+			}
+		}
+		return list;
+	}
+
+	public synchronized Category category(String id) {
+		for (Category c : categories) {
+			if (c.id.equals(id)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	public synchronized Vote vote(String id) {
+		for (Vote v : votes) {
+			if (v.id.equals(id)) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** The votes of an encyclopedia entry, in seed order. */
+	public synchronized List<Vote> votesOf(String baikeId) {
+		List<Vote> list = new ArrayList<Vote>();
+		for (Vote v : votes) {
+			if (v.baikeId.equals(baikeId)) {
+				list.add(v);
+			}
+		}
+		return list;
 	}
 
 	// ---- feedback ----
