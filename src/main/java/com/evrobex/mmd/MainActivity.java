@@ -3,6 +3,7 @@ package com.evrobex.mmd;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,10 +183,19 @@ public class MainActivity extends BaseActivity implements SlidingActivityBase {
 		}
 	}
 
-	/** Shows a tab: 0 home, 1 discussion, 2 chat groups, 3 deals, 4 hospitals, 5 me. */
+	/**
+	 * Shows a tab: 0 home, 1 discussion, 2 chat groups, 3 deals, 4 hospitals, 5 me. Tabs once
+	 * shown stay attached (hidden), so replies to their requests still find their activity.
+	 */
 	private void showTab(int index) {
 		if (index != currentTab) {
-			if (tabs[index] == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			if (currentTab >= 0) {
+				transaction.hide(tabs[currentTab]);
+			}
+			if (tabs[index] != null) {
+				transaction.show(tabs[index]);
+			} else {
 				switch (index) {
 				case 0:
 					tabs[index] = new HomePageFragment();
@@ -206,9 +216,9 @@ public class MainActivity extends BaseActivity implements SlidingActivityBase {
 					tabs[index] = new HomeWDFragment();
 					break;
 				}
+				transaction.add(R.id.main_content, tabs[index], "tab" + index);
 			}
-			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, tabs[index])
-					.commitAllowingStateLoss();
+			transaction.commitAllowingStateLoss();
 			currentTab = index;
 		}
 		showContent();

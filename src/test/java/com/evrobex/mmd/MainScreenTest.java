@@ -85,8 +85,15 @@ public class MainScreenTest {
 		return (PullListView) main.findViewById(R.id.home_page_list);
 	}
 
+	/** The tab shown in R.id.main_content (tabs once shown stay there, hidden). */
 	private static Fragment tab(MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		for (int i = 0; i < 6; i++) {
+			Fragment f = main.getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (f != null && !f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	private static String started(MainActivity main) {
