@@ -196,6 +196,7 @@ public class ActivityAddTags extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View arg0) {
                 if(!tagsContainer.isMove()){
+                    destView = arg0;
                     showDelTagAlert();
                 }
             }

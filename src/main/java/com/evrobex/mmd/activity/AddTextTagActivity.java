@@ -90,6 +90,7 @@ public class AddTextTagActivity extends BaseActivity implements TagView.TagViewL
         Constant.displayWidth = GlobalParams.screenWidth;
         // A new static entity on each launch drops tags and images from an earlier run.
         postTagEntity = new TagPost();
+        tagHistoryContentList = PersistTool.getTagListDate();
         initView();
         initListView();
 
@@ -257,8 +258,9 @@ public class AddTextTagActivity extends BaseActivity implements TagView.TagViewL
                     UiUtils.showCrouton(AddTextTagActivity.this,getString(R.string.tag_content_is_null), Style.ALERT);
                 }
             } else {
-                editTagInfo(tagHistoryContentList.get(position));// 新增标签到图片上
+                editTagInfo(tagHistoryContentList.get(position - 1));// 新增标签到图片上
                 addTagLy.setVisibility(View.GONE);
+                rightBtn2.setVisibility(View.VISIBLE);
                 inputTagEdtx.setText("");
                 addTagContent.setText("");
             }
@@ -292,8 +294,8 @@ public class AddTextTagActivity extends BaseActivity implements TagView.TagViewL
     private float yDownInScreen;
 
     /**
-     * Fills the static postTagEntity that later screens read. images is appended to, not replaced,
-     * so every call adds one more Base64 entry. Tag ids are list indexes, so after a deletion they
+     * Fills the static postTagEntity that later screens read. images is replaced, so going back
+     * and forward keeps one Base64 entry. Tag ids are list indexes, so after a deletion they
      * are numbered 0..n-1 again.
      */
     private void getPostTageEntity() {
@@ -302,12 +304,8 @@ public class AddTextTagActivity extends BaseActivity implements TagView.TagViewL
 
             postTagEntity.token = PersistTool.getString(PreferenceSettings.SettingsField.TOKEN.name(), "");
             postTagEntity.type = 0;
-            if (postTagEntity.images != null) {
-                postTagEntity.images.add(imgBase64); // 图片Base64数据
-            } else {
-                postTagEntity.images = new ArrayList<String>();
-                postTagEntity.images.add(imgBase64); // 图片Base64数据
-            }
+            postTagEntity.images = new ArrayList<String>();
+            postTagEntity.images.add(imgBase64); // 图片Base64数据
             List<TagTxtPost> tagList = new ArrayList<TagTxtPost>();
             for (int i = 0; i < tagInfoList.size(); i++) {
                 TagTxtPost tagEn = new TagTxtPost();
@@ -378,6 +376,11 @@ public class AddTextTagActivity extends BaseActivity implements TagView.TagViewL
         showTagLinearLayout(0, 0);
         TagInfo tagInfo = new TagInfo();
 
+        // A tag not yet in the history is kept there for the next time.
+        if (!tagHistoryContentList.contains(tagTx)) {
+            PersistTool.saveTagListDate(tagTx);
+            tagHistoryContentList.add(0, tagTx);
+        }
         tagInfo.bid = 2;
         tagInfo.bname = tagTx;
         tagInfo.direct = getDirection(tagInfo.bname);

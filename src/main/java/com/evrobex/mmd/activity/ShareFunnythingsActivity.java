@@ -602,6 +602,10 @@ public class ShareFunnythingsActivity extends BaseActivity {
 	private void intentToAddStickers(String imgPath){
 		Intent intent = new Intent(this, StickersPicPreviewActivity.class);
 		intent.putExtra("img_path", imgPath);
+		// The sticker post goes to this circle; the sticker screens read the id as an int.
+		if (circleId != null && circleId.matches("\\d+")) {
+			intent.putExtra(GET_CIRCLE_ID, Integer.parseInt(circleId));
+		}
 		startActivityForResult(intent, BITMAP_DATA_ID);
 	}
 	

@@ -56,6 +56,9 @@ public class StickersPicPreviewActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stickers_pic_preview);
+		// A flag left set by an earlier post, when no circle screen resumed to clear it, would
+		// close this new editor on its first resume.
+		QZDetailsActivity.isUpdate = false;
 		initView();
 	}
 	

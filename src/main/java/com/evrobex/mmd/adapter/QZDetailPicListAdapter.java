@@ -105,6 +105,7 @@ public class QZDetailPicListAdapter extends BaseAdapter {
 				tagInfo.pic_x = Double.valueOf(tagList.get(j).offset_x);
 				tagInfo.pic_y = Double.valueOf(tagList.get(j).offset_y);
 				tagInfo.type = TagInfo.Type.Undefined;
+				tagInfo.direct = getRandomDirection(tagInfo.pic_x * screenWd);
 				switch (tagInfo.direct) {
 				case Left:
 					// Offsets are fractions of the screen width, e.g. pic_x 0.25 at screenWd 720
@@ -117,8 +118,9 @@ public class QZDetailPicListAdapter extends BaseAdapter {
 				case Right:
 
 					tagInfo.leftMargin = 0;
-					tagInfo.topMargin = (int) (tagInfo.pic_x * screenWd);
-					tagInfo.rightMargin = (int) (tagInfo.pic_y * screenWd);
+					// Placed from the right edge: its dot ends at the point.
+					tagInfo.topMargin = (int) (tagInfo.pic_y * screenWd);
+					tagInfo.rightMargin = screenWd - (int) (tagInfo.pic_x * screenWd);
 					tagInfo.bottomMargin = 0;
 					break;
 				default:

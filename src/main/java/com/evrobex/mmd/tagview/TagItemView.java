@@ -73,6 +73,7 @@ public class TagItemView extends RelativeLayout implements TagView.TagViewListen
 				tagView = new TagViewRight(getContext(),null);
 				break;
 			default:
+				tagView = new TagViewLeft(getContext(),null);
 				break;
 			}
 			

@@ -114,8 +114,7 @@ public class PersistTool {
 	}
 	
 	public static void saveTagListDate(String info){
-		// Uses prefer without checkNeedinit, so another PersistTool method must have run first or
-		// this throws NullPointerException.
+		checkNeedinit();
 		SharedPreferences.Editor editor = prefer.edit();
 		// Appends at count + 1: with size 2 stored, this writes tag_3 and sets size to 3.
 		int i=getTagListDate().size()+1;
@@ -124,6 +123,7 @@ public class PersistTool {
 		editor.commit();
 	}
 	public static List<String> getTagListDate(){
+		checkNeedinit();
 		int size=prefer.getInt("size", 0);
 		List<String> list=new ArrayList<String>();
 		// entries are stored as tag_1 .. tag_size, newest last
