@@ -170,7 +170,7 @@ public class DealEndpoints {
 	/**
 	 * {token, user_name, project_id, contact_way, code_id, order_id, deposit[, code]}: 19 ended or
 	 * unknown deal, 12 contact neither a mobile number nor a WeChat id, 10 wrong SMS code (checked
-	 * only when a code is sent: the app sends the constant code_id "98" and no code), 20 the contact
+	 * when a code is sent: code_id from /sendVerifyCode? type 3, or the app's default "98"), 20 the contact
 	 * already paid for this deal, 18/21 the user has an unpaid order for it (top-level order_id;
 	 * 21 when the app resends that same order of a deal with a deposit), 1 empty name or order id,
 	 * order id taken, or sold out.

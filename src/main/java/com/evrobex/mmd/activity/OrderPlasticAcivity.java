@@ -151,7 +151,7 @@ public class OrderPlasticAcivity extends BaseActivity {
 					}
 				}
 				
-				String orderNum = mEntity.out_trade_no;
+				String orderNum = TextUtils.isEmpty(mEntity.out_trade_no) ? orderOutTradeNum : mEntity.out_trade_no;
 				
 				if(orderEntity != null) {
 					orderNum = orderEntity.order_id;
@@ -235,6 +235,7 @@ public class OrderPlasticAcivity extends BaseActivity {
 		TextView price = (TextView) findViewById(R.id.order_price_num_tx);
 		orderBtn = (TextView) findViewById(R.id.price_order_btn);
 		orderBtn.setOnClickListener(onClick);
+		findViewById(R.id.order_send_code_btn).setOnClickListener(onClick);
 		userName = (EditText) findViewById(R.id.order_input_user_name);
 		imm.hideSoftInputFromWindow(userName.getWindowToken(), 0);
 		AbScrollView orderScrollView = (AbScrollView) findViewById(R.id.order_scroll_view);
@@ -312,6 +313,15 @@ public class OrderPlasticAcivity extends BaseActivity {
 							Style.ALERT);
 				}
 				break;
+			case R.id.order_send_code_btn:
+				phoneNum = ((EditText) findViewById(R.id.order_input_phone)).getText().toString().trim();
+				if (SystemUtils.isMobileNO(phoneNum)) {
+					requestHttpPost(RequestApi.RequestApiType.SEND_VERIFY_CODE,
+							"{\"phone\":" + phoneNum + ",\"type\":3}", VERIFI_CODE_ID);
+				} else {
+					UiUtils.showCrouton(OrderPlasticAcivity.this, "请输入正确的手机号!", Style.ALERT);
+				}
+				break;
 			case R.id.order_weixin_payment_btn:
 				if(isPayOrder) {
 					phoneNum = thHospitalEntity.orderMap.phone;
@@ -378,6 +388,7 @@ public class OrderPlasticAcivity extends BaseActivity {
 			requestJson.put("project_id", thHospitalEntity.id);
 			requestJson.put("contact_way", inputNum);
 			requestJson.put("code_id", codeId);
+			requestJson.put("code", ((EditText) findViewById(R.id.order_input_code)).getText().toString().trim());
 			requestJson.put("order_id", orderOutTradeNum);
 			requestJson.put("deposit", String.valueOf(depositNum));
 			requestHttpPost(RequestApi.RequestApiType.PAY_ORDER,
@@ -533,7 +544,7 @@ public class OrderPlasticAcivity extends BaseActivity {
 				Object verifiObj = parseObjFromJson(jsonStr, BaseEntity.class);
 				
 				BaseEntity basEntity = (BaseEntity) verifiObj;
-				if(verifiObj != null && basEntity != null) {
+				if(basEntity != null && basEntity.code == 0) {
 					codeId = basEntity.code_id;
 				} else if(basEntity.code == 11) {
 					// 服务器发送失败
