@@ -1,11 +1,13 @@
 package com.evrobex.mmd;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrobex.mmd.activity.SearchDiaryTagActivity;
 import com.evrobex.mmd.library.view.FlowLayout;
 import com.evrobex.mmd.network.HttpResponseConstance;
 import com.lidroid.xutils.BitmapUtils;
@@ -69,16 +71,23 @@ public class GlobalParams {
 		ImageLoader.getInstance().displayImage(url, imageView, defaultOptions);
 	}
 
-	/** Fills a FlowLayout with one label per tag. */
-	public static void setFlowView(Context context, FlowLayout flowLayout, List<String> tags) {
+	/** Fills a FlowLayout with one label per tag; a tap lists the journals with that tag. */
+	public static void setFlowView(final Context context, FlowLayout flowLayout, List<String> tags) {
 		flowLayout.removeAllViews();
 		if (tags == null) {
 			return;
 		}
 		LayoutInflater inflater = LayoutInflater.from(context);
-		for (String tag : tags) {
+		for (final String tag : tags) {
 			TextView tv = (TextView) inflater.inflate(R.layout.view_diary_label_tv, flowLayout, false);
 			tv.setText(tag);
+			tv.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					context.startActivity(new Intent(context, SearchDiaryTagActivity.class)
+							.putExtra(SearchDiaryTagActivity.TAGE_NAME_ID, tag));
+				}
+			});
 			flowLayout.addView(tv);
 		}
 	}

@@ -72,15 +72,17 @@ public class PostEndpoints {
 			@Override
 			public JsonObject handle(Request req) {
 				Post p = s.post(req.str("post_id"));
-				if (p == null) {
+				// A journal listed as a post (collections, messages) opens on the post page too.
+				Journal j = s.journal(req.str("post_id"));
+				if (p == null && j == null) {
 					return Reply.fail(1, "帖子不存在");
 				}
-				if (req.has("page")) {
+				if (p != null && req.has("page")) {
 					return topicComments(s, p, req.intVal("page", 1));
 				}
 				int offset = req.cursor();
 				JsonArray items = new JsonArray();
-				for (Comment c : Reply.slice(p.comments, offset, Reply.PAGE_SIZE)) {
+				for (Comment c : Reply.slice(p != null ? p.comments : j.comments, offset, Reply.PAGE_SIZE)) {
 					items.add(Shapes.comment(s, c));
 				}
 				return Reply.page(items, offset);

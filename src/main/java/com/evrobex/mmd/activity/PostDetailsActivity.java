@@ -69,6 +69,7 @@ import com.evrobex.mmd.model.qz.CustomQZEntity;
 import com.evrobex.mmd.network.RequestApi.RequestApiType;
 import com.evrobex.mmd.share.ShareContentUtil;
 import com.evrobex.mmd.util.PersistTool;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -683,6 +684,7 @@ public class PostDetailsActivity extends BaseActivity {
 			BaseEntity object = (BaseEntity) this.parseObjFromJson(jsonStr, BaseEntity.class);
 			if (object != null && object.code == 0) {
 				UiUtils.showCrouton(PostDetailsActivity.this, "删除成功!", Style.CONFIRM);
+				EventBus.getDefault().post("rejxlist");// 刷新首页日记
 				handler.postDelayed(new Runnable() {
 
 					@Override

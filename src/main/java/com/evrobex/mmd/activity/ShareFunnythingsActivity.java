@@ -47,6 +47,7 @@ import com.evrobex.mmd.model.ReShearFunnyEntity;
 import com.evrobex.mmd.model.SharedDiaryEntity;
 import com.evrobex.mmd.network.AsyncHttp;
 import com.evrobex.mmd.network.RequestApi;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -356,6 +357,7 @@ public class ShareFunnythingsActivity extends BaseActivity {
 			SharedDiaryEntity shearEntity = (SharedDiaryEntity)parseObjFromJson(jsonStr, SharedDiaryEntity.class);
 			if(null!=shearEntity){
 				if(shearEntity.code==0){
+					EventBus.getDefault().post("rejxlist");// 刷新首页日记
 					//1.如果是来自于公共嘴边函说的则回到发表说说刷新说说
 					if(isPostArea){
 						setResult(RESULT_OK);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evrobex.mmd.GlobalParams;
 import com.evrobex.mmd.R;
-import com.evrobex.mmd.activity.PostDetailsActivity;
+import com.evrobex.mmd.activity.KeywordsDetailsActivity;
 import com.evrobex.mmd.activity.QZKeywordsActivity;
 import com.evrobex.mmd.activity.UserDetailsActivity;
 import com.evrobex.mmd.fragment.HomePageFragment;
@@ -260,7 +260,7 @@ public class JXListAdapter extends BaseAdapter {
 	* @param item
 	 */
 	private void intentToActivity(JXPostEntity item){
-		Intent intent = new Intent(mContext,PostDetailsActivity.class);
+		Intent intent = new Intent(mContext,KeywordsDetailsActivity.class);
 		// The post is passed under the extra key "date" as a KeywordEntity, not as a JXPostEntity.
 		intent.putExtra("date", changeEntity(item));
 		mContext.startActivity(intent);

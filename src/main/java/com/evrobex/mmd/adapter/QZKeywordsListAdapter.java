@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.evrobex.mmd.GlobalParams;
 import com.evrobex.mmd.R;
-import com.evrobex.mmd.activity.PostDetailsActivity;
+import com.evrobex.mmd.activity.KeywordsDetailsActivity;
 import com.evrobex.mmd.activity.QZKeywordsActivity;
 import com.evrobex.mmd.common.CMShareDialog;
 import com.evrobex.mmd.helper.LoginHelper;
@@ -133,7 +133,7 @@ public class QZKeywordsListAdapter extends BaseAdapter {
 				holder.itemView1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent intent = new Intent(mContext, PostDetailsActivity.class);
+						Intent intent = new Intent(mContext, KeywordsDetailsActivity.class);
 						// Post screens receive the entity under the key "date", while the circle
 						// screens below use "data". The reading side must use the same key.
 						intent.putExtra("date", itemData);
@@ -210,7 +210,7 @@ public class QZKeywordsListAdapter extends BaseAdapter {
 				holder.itemView2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent intent = new Intent(mContext, PostDetailsActivity.class);
+						Intent intent = new Intent(mContext, KeywordsDetailsActivity.class);
 						intent.putExtra("date", itemData);
 						mContext.startActivity(intent);
 					}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evrobex.mmd.GlobalParams;
 import com.evrobex.mmd.R;
-import com.evrobex.mmd.activity.PostDetailsActivity;
+import com.evrobex.mmd.activity.KeywordsDetailsActivity;
 import com.evrobex.mmd.library.util.SystemUtils;
 import com.evrobex.mmd.model.KeywordEntity;
 import com.evrobex.mmd.network.HttpResponseConstance;
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * The list only grows through updateDataChanged until clearAllData empties it. Each row opens
- * PostDetailsActivity, and every row reports item id 0.
+ * KeywordsDetailsActivity, and every row reports item id 0.
  */
 public class WDCollectionListItemAdapter extends BaseAdapter {
 	private Context mContext;
@@ -102,7 +102,7 @@ public class WDCollectionListItemAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View arg0) {
-					Intent intent = new Intent(mContext, PostDetailsActivity.class);
+					Intent intent = new Intent(mContext, KeywordsDetailsActivity.class);
 					intent.putExtra("date", itemData);
 					mContext.startActivity(intent);
 				}

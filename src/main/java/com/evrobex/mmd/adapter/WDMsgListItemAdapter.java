@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evrobex.mmd.GlobalParams;
 import com.evrobex.mmd.R;
-import com.evrobex.mmd.activity.PostDetailsActivity;
+import com.evrobex.mmd.activity.KeywordsDetailsActivity;
 import com.evrobex.mmd.activity.UserDetailsActivity;
 import com.evrobex.mmd.library.shapeimageview.CircularImageView;
 import com.evrobex.mmd.library.util.PreferenceSettings;
@@ -200,7 +200,7 @@ public class WDMsgListItemAdapter extends BaseAdapter {
 			gviewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(mContext,PostDetailsActivity.class);
+					Intent intent = new Intent(mContext,KeywordsDetailsActivity.class);
 					if(itemEntity.comment != null){
 						intent.putExtra("date", itemEntity.comment.post);
 					}else{

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evrobex.mmd.GlobalParams;
 import com.evrobex.mmd.R;
-import com.evrobex.mmd.activity.PostDetailsActivity;
+import com.evrobex.mmd.activity.KeywordsDetailsActivity;
 import com.evrobex.mmd.library.util.SystemUtils;
 import com.evrobex.mmd.model.KeywordEntity;
 import com.evrobex.mmd.network.HttpResponseConstance;
@@ -123,8 +123,8 @@ public class WDTalkListItemAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,
-							PostDetailsActivity.class);					
-					// Passes the whole entity under the "date" key that PostDetailsActivity is
+							KeywordsDetailsActivity.class);					
+					// Passes the whole entity under the "date" key that KeywordsDetailsActivity is
 					// started with.
 					intent.putExtra("date", itemData);
 					mContext.startActivity(intent);
