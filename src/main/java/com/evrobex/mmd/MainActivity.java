@@ -33,6 +33,7 @@ import com.evrobex.mmd.fragment.HomeQZFragment;
 import com.evrobex.mmd.fragment.HomeTHFragment;
 import com.evrobex.mmd.fragment.HomeWDFragment;
 import com.evrobex.mmd.helper.LoginHelper;
+import com.evrobex.mmd.huanxin.EasemobHXSDKHelper;
 import com.evrobex.mmd.library.slidingmenu.TouchSlidingMenu;
 import com.evrobex.mmd.library.slidingmenu.app.SlidingActivityBase;
 import com.evrobex.mmd.library.util.PreferenceSettings.SettingsField;
@@ -95,6 +96,7 @@ public class MainActivity extends BaseActivity implements SlidingActivityBase {
 		showTab(0);
 		EventBus.getDefault().register(this);
 		EMChatManager.getInstance().registerEventListener(chatListener);
+		loginChat();
 	}
 
 	@Override
@@ -228,6 +230,7 @@ public class MainActivity extends BaseActivity implements SlidingActivityBase {
 		} else if (event.equals("update_user_info")) {
 			updateUserHeader();
 			EventBus.getDefault().post("update_wd_user_info");
+			loginChat();
 		}
 	}
 
@@ -276,6 +279,13 @@ public class MainActivity extends BaseActivity implements SlidingActivityBase {
 			e.printStackTrace();
 		}
 		return json.toString();
+	}
+
+	/** A logged-in user is logged into chat too (the chat SDK keeps its session as the app does). */
+	private void loginChat() {
+		if (LoginHelper.getInstance().isLoginOK() && !EasemobHXSDKHelper.getInstance().isLogined()) {
+			requestVerifyToken();
+		}
 	}
 
 	/** Gets the chat account from the server and logs into chat; then posts "is_login_qz". */

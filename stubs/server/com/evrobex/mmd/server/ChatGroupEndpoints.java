@@ -1,5 +1,7 @@
 package com.evrobex.mmd.server;
 
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,7 +13,10 @@ import java.util.Map;
 /**
  * Chat group endpoints (server-api.md §6): all groups, the user's groups, the notice the app sends
  * after joining a group on the chat SDK (adds the user to the members), members and one group.
- * The messages themselves go through the chat SDK, not this server.
+ * The messages themselves go through the chat SDK, not this server. Members leave a group and
+ * owners remove members on the chat cloud alone (the app tells the server only of a join), so, as
+ * a backend that asks its chat cloud, the server creates its groups in the chat SDK stand-in (which
+ * is process-wide) and drops from its lists the members the cloud no longer holds.
  */
 public class ChatGroupEndpoints {
 
@@ -20,6 +25,7 @@ public class ChatGroupEndpoints {
 		server.handle("/getChatGroups?", new Handler() {
 			@Override
 			public JsonObject handle(Request req) {
+				sync(s);
 				User u = req.optionalUser();
 				JsonArray list = new JsonArray();
 				for (ChatGroup g : s.chatGroups) {
@@ -31,6 +37,7 @@ public class ChatGroupEndpoints {
 		server.handle("/getUserChatGroups?", new Handler() {
 			@Override
 			public JsonObject handle(Request req) {
+				sync(s);
 				User u = req.user();
 				JsonArray list = new JsonArray();
 				for (ChatGroup g : s.chatGroups) {
@@ -50,6 +57,7 @@ public class ChatGroupEndpoints {
 		server.handle("/getGroupMembersV2?", new Handler() {
 			@Override
 			public JsonObject handle(Request req) {
+				sync(s);
 				ChatGroup g = s.chatGroup(req.longVal("group_id", 0));
 				if (g == null) {
 					return Reply.fail(1, "群组不存在");
@@ -62,10 +70,12 @@ public class ChatGroupEndpoints {
 				return Reply.page(list, offset);
 			}
 		});
-		// No caller in the repo: the member list QZChatSettingActivity reads from its intent.
+		// ChatActivity, for its settings button: the member list (owner first) that
+		// QZChatSettingActivity reads from its intent.
 		server.handle("/getGroupMembers?", new Handler() {
 			@Override
 			public JsonObject handle(Request req) {
+				sync(s);
 				ChatGroup g = s.chatGroup(req.longVal("group_id", 0));
 				if (g == null) {
 					return Reply.fail(1, "群组不存在");
@@ -81,6 +91,7 @@ public class ChatGroupEndpoints {
 		server.handle("/getChatGroup?", new Handler() {
 			@Override
 			public JsonObject handle(Request req) {
+				sync(s);
 				ChatGroup g = s.chatGroup(req.longVal("group_id", 0));
 				if (g == null) {
 					return Reply.fail(1, "群组不存在");
@@ -117,6 +128,32 @@ public class ChatGroupEndpoints {
 			g.members.add(u.id);
 		}
 		return Reply.ok();
+	}
+
+	/** Seed: makes the group on the chat cloud, its first member (the owner) as owner. */
+	static void openInChatCloud(StubState s, ChatGroup g) {
+		String[] members = new String[g.members.size()];
+		for (int i = 0; i < members.length; i++) {
+			members[i] = s.user(g.members.get(i)).emname;
+		}
+		EMGroupManager.getInstance().createGroup(String.valueOf(g.groupId), g.title, members[0], members);
+	}
+
+	/** Drops the members who left a group, or were removed from it, on the chat cloud. */
+	static void sync(StubState s) {
+		for (ChatGroup g : s.chatGroups) {
+			EMGroup cloud = EMGroupManager.getInstance().getGroup(String.valueOf(g.groupId));
+			if (cloud == null) {
+				continue;
+			}
+			List<String> emnames = cloud.getMembers();
+			for (String id : g.members) {
+				User u = s.user(id);
+				if (u != null && !emnames.contains(u.emname)) {
+					g.members.remove(id);
+				}
+			}
+		}
 	}
 
 	/** The newest account with that shown name, or null. */

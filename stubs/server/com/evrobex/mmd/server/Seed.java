@@ -267,6 +267,7 @@ public class Seed {
 		g.shareImageUrl = s.seedImage("group" + groupId + "s", 300, 300);
 		g.members.add(EDITOR_ID);
 		s.chatGroups.add(g);
+		ChatGroupEndpoints.openInChatCloud(s, g);
 	}
 
 	/** Areas, the category tree, hospitals and doctors. */

@@ -105,19 +105,6 @@ public class ChatUserMemberActivity extends BaseActivity {
 		PullableGridView userMemberGrid = (PullableGridView) findViewById(R.id.chat_user_member_gridview);
 		updateUser(userMemberGrid);
 
-		// 群组创建人设置
-		if (userGroupEntity != null
-				&& userGroupEntity.size() > 0
-				&& PersistTool.getString(PreferenceSettings.SettingsField.NAME.name(), "").equals(
-						userGroupEntity.get(0).name)) {
-			editBtn = (TextView) findViewById(R.id.top_right_btn2);
-			editBtn.setVisibility(View.VISIBLE);
-			editBtn.setText(getString(R.string.edit_user));
-			editBtn.setTextColor(getResources().getColor(
-					R.color.common_green_btn_cl));
-			editBtn.setOnClickListener(onClick);
-		}
-
 		userMemberGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -259,6 +246,16 @@ public class ChatUserMemberActivity extends BaseActivity {
 					// each time.
 					userGroupEntity.addAll(userList);
 					userMemberAdapter.update(userGroupEntity);
+					// 群组创建人设置: the owner is the first member, known once the members are loaded.
+					if (PersistTool.getString(PreferenceSettings.SettingsField.NAME.name(), "").equals(
+									userGroupEntity.get(0).name)) {
+						editBtn = (TextView) findViewById(R.id.top_right_btn2);
+						editBtn.setVisibility(View.VISIBLE);
+						editBtn.setText(getString(R.string.edit_user));
+						editBtn.setTextColor(getResources().getColor(
+								R.color.common_green_btn_cl));
+						editBtn.setOnClickListener(onClick);
+					}
 				}
 			} else {
 				refreshView.refreshFinish(1);

@@ -58,8 +58,7 @@ public class MyMessageActivity extends BaseActivity {
 	private List<EMConversation> conversationList = new ArrayList<EMConversation>();
 	private List<EMConversation> singleUserList = new ArrayList<EMConversation>();
 	/**
-	 * User names sent as em_ids. Filled only in initMesgListView, so later calls to refresh() do
-	 * not change it.
+	 * User names sent as em_ids, rebuilt by refresh() with the conversation lists.
 	 */
 	private JSONArray singleJsons = new JSONArray();
 	/**
@@ -143,6 +142,7 @@ public class MyMessageActivity extends BaseActivity {
 			@Override
 			public void onStart() {
 				msgRefresh = true;
+				refresh();
 				requestPostMsgHttp();
 			}
 		});
@@ -217,6 +217,11 @@ public class MyMessageActivity extends BaseActivity {
 		singleUserList.clear();
 		singleUserList.addAll(conversationList);
 		filterSingleUser();
+		singleJsons = new JSONArray();
+		for (int i = 0; i < singleUserList.size(); i++) {
+			singleJsons.put(singleUserList.get(i).getUserName());
+		}
+		msgContentIsNull.setVisibility(singleUserList.isEmpty() ? View.VISIBLE : View.GONE);
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}

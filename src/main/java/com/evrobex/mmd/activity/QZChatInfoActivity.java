@@ -348,9 +348,13 @@ public class QZChatInfoActivity extends BaseActivity {
 					});
 				} catch (final EaseMobException e) {
 					e.printStackTrace();
-					pd.dismiss();
-					UiUtils.showCrouton(QZChatInfoActivity.this, "加入失败请重试!",
-							Style.ALERT);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							pd.dismiss();
+							UiUtils.showCrouton(QZChatInfoActivity.this, "加入失败请重试!",
+									Style.ALERT);
+						}
+					});
 				}
 			}
 		}).start();

@@ -15,6 +15,7 @@ import com.evrobex.mmd.R;
 import com.evrobex.mmd.adapter.PraisePicUrlGridviewAdapter;
 import com.evrobex.mmd.base.BaseActivity;
 import com.evrobex.mmd.library.util.PreferenceSettings;
+import com.evrobex.mmd.library.util.UiUtils;
 import com.evrobex.mmd.library.view.AdaptiveGridView;
 import com.evrobex.mmd.library.view.SelectableRoundedImageView;
 import com.evrobex.mmd.library.view.WiperSwitch;
@@ -26,6 +27,8 @@ import com.evrobex.mmd.util.PersistTool;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.List;
 
@@ -219,7 +222,13 @@ public class QZChatSettingActivity extends BaseActivity implements
 						}
 					});
 				} catch (Exception e) {
-					// 退出失败时不做处理
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							progressDialog.dismiss();
+							UiUtils.showCrouton(QZChatSettingActivity.this, "退出失败请重试!", Style.ALERT);
+						}
+					});
 				}
 
 			}

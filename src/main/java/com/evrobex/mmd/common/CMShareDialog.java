@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrobex.mmd.R;
 import com.evrobex.mmd.activity.BaikeZzsDetailsActivity;
@@ -85,6 +86,7 @@ public class CMShareDialog {
 		layout.findViewById(R.id.textView_icon1).setOnClickListener(cc);
 		layout.findViewById(R.id.textView_icon2).setOnClickListener(cc);
 		layout.findViewById(R.id.textView_icon3).setOnClickListener(cc);
+		layout.findViewById(R.id.dialog_qz_shear).setOnClickListener(cc);
 		layout.findViewById(R.id.dialog_direct_mesg_shear).setOnClickListener(cc);
 		layout.findViewById(R.id.textView_share_button_cancel).setOnClickListener(cc);
 
@@ -139,6 +141,7 @@ public class CMShareDialog {
 					} else {
 						resultFlag = onItemClickListener.RESULT_FLAG_NO_APP_INSTALL;
 						Log.d(TAG, "您还没有安装微信");
+						Toast.makeText(mActivity, "您还没有安装微信", Toast.LENGTH_SHORT).show();
 					}
 					if (monClickListener != null) {
 						monClickListener.onClick(mTextView1.getText().toString(), resultFlag, SharePlatform.WEICHAT_FRIEND_SESSION);
@@ -181,6 +184,7 @@ public class CMShareDialog {
 						CMShareTool.getInstance().sendUrlToPlatform(mActivity, mPengYouQuanInfo);
 					} else {
 						resultFlag = onItemClickListener.RESULT_FLAG_NO_APP_INSTALL;
+						Toast.makeText(mActivity, "您还没有安装微信", Toast.LENGTH_SHORT).show();
 					}
 					if (monClickListener != null) {
 						monClickListener.onClick(mTextView3.getText().toString(), resultFlag, SharePlatform.WEICHAT_TIME_LINE);

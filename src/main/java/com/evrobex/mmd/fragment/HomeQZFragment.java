@@ -144,7 +144,7 @@ public class HomeQZFragment extends BaseFragment {
 			updateQZIsNewMsg(false);
 		} else if (eventName.equals("updateIsNewMsg")|| eventName.equals("updateUnNewMsg")) {
 			updateIsNewMsg(eventName);
-		}else if(eventName.equals("is_login_qz")){
+		}else if(eventName.equals("is_login_qz") && isHomeQzIntent){
 			isHomeQzIntent = false;
 			listCompare();
 	    	progressDialog.dismiss();
@@ -164,36 +164,27 @@ public class HomeQZFragment extends BaseFragment {
 
 	}
 
+	// Each group shows its own conversation's unread count, in the list of the checked tab.
 	private void updateQZIsNewMsg(boolean isfirst) {
-		if(isfirst){
-			checkMsgIsNewNum();
-		}else if (allChatList != null && allChatList.size() > 0) {
-			for (int i = 0; i < allChatList.size(); i++) {
-				if (String.valueOf(allChatList.get(i).groupId).equals(MainActivity.grouapIdStr)) {
-					allChatList.get(i).isNewMsgNum = MainActivity.getUnreadMsgCountTotal()+ "";
-					break;
-				}
-			}
-			qZListAdapter.clearAllData();
-			qZListAdapter.updateDataChanged(allChatList);
-		}
+		checkMsgIsNewNum();
 	}
 
 	private void checkMsgIsNewNum() {
 		try{
-			if (allChatList != null && qZListAdapter != null) {
-				for (int i = 0; i < allChatList.size(); i++) {
-					EMConversation conversation = EMChatManager.getInstance().getConversation(String.valueOf(allChatList.get(i).groupId));
+			List<QZChatItemEntiy> shownList = shownList();
+			if (shownList != null && qZListAdapter != null) {
+				for (int i = 0; i < shownList.size(); i++) {
+					EMConversation conversation = EMChatManager.getInstance().getConversation(String.valueOf(shownList.get(i).groupId));
 					if(conversation != null && conversation.getUnreadMsgCount() > 0){
-						allChatList.get(i).isNewMsgNum = conversation.getUnreadMsgCount()+"";
+						shownList.get(i).isNewMsgNum = conversation.getUnreadMsgCount()+"";
 					}else{
-						allChatList.get(i).isNewMsgNum = 0+"";
+						shownList.get(i).isNewMsgNum = 0+"";
 					}
 				}
 				if(qZListAdapter.getCount() > 0){
 					qZListAdapter.clearAllData();
 				}
-				qZListAdapter.updateDataChanged(allChatList);
+				qZListAdapter.updateDataChanged(shownList);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -280,13 +271,18 @@ public class HomeQZFragment extends BaseFragment {
 		return itemListener;
 	}
 
+	// The grid shows all groups, or the user's groups on the "my groups" tab.
+	private List<QZChatItemEntiy> shownList() {
+		return isAllGroup ? allChatList : userChatList;
+	}
+
 	private void intoChatActivity(Integer position) {
-		MobclickAgent.onEvent(getActivity(), "ChatGroup_id", String.valueOf(allChatList.get(position).groupId));
+		MobclickAgent.onEvent(getActivity(), "ChatGroup_id", String.valueOf(shownList().get(position).groupId));
 		if(userChatList != null &&  userChatList.size() > 0 && radioderGroup.getCheckedRadioButtonId() == R.id.qz_select_my_circle){
 			Intent intent = new Intent(getActivity(), ChatActivity.class);
 			intent.putExtra("chatType", 2);
 			intent.putExtra("groupId", String.valueOf(userChatList.get(position).groupId));
-			intent.putExtra("object_date", allChatList.get(position));
+			intent.putExtra("object_date", userChatList.get(position));
 			startActivity(intent);	
 		}else if(allChatList.get(position).isAdd && LoginHelper.getInstance().isLoginOK() ){
 			Intent intent = new Intent(getActivity(), ChatActivity.class);
@@ -377,7 +373,9 @@ public class HomeQZFragment extends BaseFragment {
 			isFirstRequest = false;
 		}else if(isExitGroup && isCheckListId != null){
 			isExitGroup = false ;
-			allChatList.get(isCheckListId).isAdd = false;
+			// The checked tab's list comes again from the server, which no longer counts the user in
+			// that group.
+			startAutoRefresh();
 		}else if(!isFirstRequest && allChatList != null && allChatList.size() > 0 && !LoginHelper.getInstance().isLoginOK()){
 			isFirstRequest = true;
 			for(int i=0;i<allChatList.size();i++){
@@ -411,12 +409,13 @@ public class HomeQZFragment extends BaseFragment {
 			ChatGroupsEntity object = (ChatGroupsEntity) parseObjFromJson(jsonStr, ChatGroupsEntity.class);
 			if (object != null && object.code == 0) {
 				userChatList = object.payload;
+				refreshView.refreshFinish(0);
+				// An empty list (the user left the last group) empties the "my groups" grid too.
+				if (!isAllGroup) {
+					checkMsgIsNewNum();
+				}
 				if (userChatList != null && userChatList.size() > 0) {
 					listCompare();
-					if (!isAllGroup) {
-						qZListAdapter.clearAllData();
-						qZListAdapter.updateDataChanged(userChatList);
-					}
 					progressDialog.dismiss();
 				}
 			}

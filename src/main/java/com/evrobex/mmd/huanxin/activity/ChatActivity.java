@@ -1,5 +1,6 @@
 package com.evrobex.mmd.huanxin.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,19 +17,33 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.evrobex.mmd.R;
+import com.evrobex.mmd.activity.QZChatSettingActivity;
 import com.evrobex.mmd.base.BaseActivity;
+import com.evrobex.mmd.fragment.HomeQZFragment;
 import com.evrobex.mmd.huanxin.adapter.MessageAdapter;
 import com.evrobex.mmd.model.AuthorEntity;
+import com.evrobex.mmd.model.BaikeZzsItemEntity;
+import com.evrobex.mmd.model.hospital.HospitalItemEntity;
 import com.evrobex.mmd.model.qz.QZChatItemEntiy;
+import com.evrobex.mmd.model.th.THProjectEntity;
+import com.evrobex.mmd.network.RequestApi.RequestApiType;
 
+import java.io.Serializable;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The chat screen: shows a conversation's messages, marks them read, and sends the typed text
  * into it through the chat SDK. Extras: "chatType" 2 (group, the default) with "groupId", and
  * optionally "object_date" (QZChatItemEntiy, its title is the header), "add_group" and
  * "welcome_content" (shown once after joining); or "chatType" 1 (one-to-one) with "userId" (the
- * peer's chat user name), "titleName" and optionally "userInfos" (List of AuthorEntity).
+ * peer's chat user name), "titleName" and optionally "userInfos" (List of AuthorEntity). With
+ * "type" and "qzShearEntity" (an item shared from QZUserListActivity or QZChatInfoActivity) it
+ * sends that item into the conversation once. A group chat opened with its record has a button
+ * to the group settings, which get the member list of /getGroupMembers?; after the user leaves
+ * the group there, this screen closes too. A received message's avatar opens the sender's page.
  */
 public class ChatActivity extends BaseActivity {
 
@@ -42,6 +57,10 @@ public class ChatActivity extends BaseActivity {
 	private MessageAdapter adapter;
 	private ListView listView;
 	private EditText inputEdit;
+	private QZChatItemEntiy group;
+
+	private static final int REQUEST_GROUP_MEMBERS = 1;
+	private static final int REQUEST_SETTING = 2;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -56,10 +75,12 @@ public class ChatActivity extends BaseActivity {
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
 		String title = toChatUsername;
 		String peerName = null;
+		String peerAvatar = null;
 		if (chatType == CHATTYPE_SINGLE) {
 			title = peerName = initSingleChat();
+			peerAvatar = conversation.getExtField().split("&", -1)[2];
 		} else {
-			QZChatItemEntiy group = (QZChatItemEntiy) getIntent().getSerializableExtra("object_date");
+			group = (QZChatItemEntiy) getIntent().getSerializableExtra("object_date");
 			if (group != null && !TextUtils.isEmpty(group.title)) {
 				title = group.title;
 			}
@@ -76,7 +97,7 @@ public class ChatActivity extends BaseActivity {
 			}
 		});
 		listView = (ListView) findViewById(R.id.chat_list);
-		adapter = new MessageAdapter(this, peerName);
+		adapter = new MessageAdapter(this, peerName, peerAvatar);
 		listView.setAdapter(adapter);
 		inputEdit = (EditText) findViewById(R.id.chat_input);
 		findViewById(R.id.chat_send_btn).setOnClickListener(new View.OnClickListener() {
@@ -88,6 +109,73 @@ public class ChatActivity extends BaseActivity {
 				}
 			}
 		});
+		if (group != null) {
+			View settingBtn = findViewById(R.id.chat_setting_btn);
+			settingBtn.setVisibility(View.VISIBLE);
+			settingBtn.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					requestGroupMembers();
+				}
+			});
+		}
+		Serializable shared = getIntent().getSerializableExtra("qzShearEntity");
+		if (savedInstanceState == null && shared != null) {
+			sendText(shareText(shared));
+		}
+	}
+
+	/** The text of a shared item ("type" pro, hos, bak or gro): its kind and its title. */
+	private String shareText(Serializable shared) {
+		if (shared instanceof THProjectEntity) {
+			return "【分享项目】" + ((THProjectEntity) shared).name;
+		} else if (shared instanceof HospitalItemEntity) {
+			return "【分享医院】" + ((HospitalItemEntity) shared).name;
+		} else if (shared instanceof BaikeZzsItemEntity) {
+			return "【分享百科】" + ((BaikeZzsItemEntity) shared).title;
+		}
+		return "【分享群组】" + ((QZChatItemEntiy) shared).title;
+	}
+
+	private void requestGroupMembers() {
+		try {
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("group_id", toChatUsername);
+			setProgressShown(true);
+			requestHttpPost(RequestApiType.GET_GROUPMEMBERS, requestJson.toString(), REQUEST_GROUP_MEMBERS);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** The settings screen reads the member reply as it came (first member = owner). */
+	@Override
+	public void requestSuccess(int requestID, String jsonString) {
+		super.requestSuccess(requestID, jsonString);
+		if (requestID == REQUEST_GROUP_MEMBERS) {
+			Intent intent = new Intent(this, QZChatSettingActivity.class);
+			intent.putExtra(QZChatSettingActivity.GROUPNAME, group.title);
+			intent.putExtra(QZChatSettingActivity.GROUPID, toChatUsername);
+			intent.putExtra(QZChatSettingActivity.GROUPDATE, group);
+			intent.putExtra(QZChatSettingActivity.GROUPUSERLIST, jsonString);
+			startActivityForResult(intent, REQUEST_SETTING);
+		}
+	}
+
+	@Override
+	public void requestFailure(int requestID, String fail) {
+		super.requestFailure(requestID, fail);
+		Toast.makeText(this, "请求失败，请稍候重试", Toast.LENGTH_SHORT).show();
+	}
+
+	/** The user left the group in its settings. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_SETTING && resultCode == RESULT_OK) {
+			HomeQZFragment.isExitGroup = true;
+			finish();
+		}
 	}
 
 	/**
