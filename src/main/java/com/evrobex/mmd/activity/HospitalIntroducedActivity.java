@@ -204,6 +204,10 @@ public class HospitalIntroducedActivity extends BaseActivity {
         listView.setOnLoadMoreStartListener(new ZrcListView.OnStartListener() {
             @Override
             public void onStart() {
+                // Only the review tab pages: the next comments from the kept cursor.
+                if (isReviewList) {
+                    requestHospitalCommentsHttpPost();
+                }
             }
         });
         /**
@@ -439,6 +443,7 @@ public class HospitalIntroducedActivity extends BaseActivity {
                 commentsCursor = String.valueOf(entity.payload2.cursor);
                 List<HospitalReviewItemEntity> list = entity.payload;
                 if (list != null && list.size() > 0) {
+                    commentIsNull.setVisibility(View.GONE);
                     if (isUpdate) {
                         isUpdate = false;
                         reviewListAdapter.clearAllData();

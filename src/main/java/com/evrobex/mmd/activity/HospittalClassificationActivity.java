@@ -297,7 +297,7 @@ public class HospittalClassificationActivity extends BaseActivity implements Ani
         // Loading indicators stop on any failure, so the list does not stay in the refreshing
         // state.
         onLoad();
-        if (ToolFor9Ge.checkNetworkInfo(this)) {
+        if (!ToolFor9Ge.checkNetworkInfo(this)) {
             UiUtils.showCrouton(this,
                     getString(R.string.is_network_not_usable), Style.ALERT);
         }

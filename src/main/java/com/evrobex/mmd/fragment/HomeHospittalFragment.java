@@ -321,7 +321,7 @@ public class HomeHospittalFragment extends BaseFragment implements Animator.Anim
         if (listView != null) {
             onLoad();
         }
-        if (ToolFor9Ge.checkNetworkInfo(getActivity())) {
+        if (getActivity() != null && !ToolFor9Ge.checkNetworkInfo(getActivity())) {
             UiUtils.showCrouton(getActivity(), getString(R.string.is_network_not_usable), Style.ALERT);
         }
     }
