@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * Circle post endpoints (server-api.md §5): the circle list (two reply forms), post lists,
  * sending text and sticker posts, the post page with comments and likes, deleting, and the
- * legacy topic API (page paging, integer ids) over the same posts. Lists run top first, then
- * newest first; comments oldest first.
+ * legacy topic API (page paging, integer ids) over the same posts with its hot lists. Lists run
+ * top first, then newest first (hot lists: most likes and comments first); comments oldest first.
  */
 public class PostEndpoints {
 
@@ -73,7 +73,9 @@ public class PostEndpoints {
 			public JsonObject handle(Request req) {
 				Post p = s.post(req.str("post_id"));
 				if (p == null) {
-					return Reply.fail(1, "帖子不存在");
+					// KeywordsDetailsActivity reads payload2 whatever the code (its post deleted
+					// while the page is open): an empty page there.
+					return req.has("page") ? Reply.fail(1, "帖子不存在") : Reply.page(new JsonArray(), req.cursor());
 				}
 				if (req.has("page")) {
 					return topicComments(s, p, req.intVal("page", 1));
@@ -155,6 +157,25 @@ public class PostEndpoints {
 				return o;
 			}
 		});
+		// HotPicFragment (type 0, picture posts) and HotTalkFragment (type 1, topics).
+		server.handle("/getHotTopicList?", new Handler() {
+			@Override
+			public JsonObject handle(Request req) {
+				int type = req.intVal("type", Post.TYPE_TEXT);
+				List<Post> list = hotPosts(s, type);
+				int page = Math.max(1, req.intVal("page", 1));
+				JsonArray topics = new JsonArray();
+				for (Post p : Reply.slice(list, (page - 1) * Reply.PAGE_SIZE, Reply.PAGE_SIZE)) {
+					topics.add(topic(s, p));
+				}
+				JsonObject o = Reply.ok();
+				o.addProperty("page", page);
+				o.addProperty("total_page", totalPages(list.size()));
+				o.addProperty("type", type);
+				o.add("hot_topics", topics);
+				return o;
+			}
+		});
 		server.handle("/topicDetail?", new Handler() {
 			@Override
 			public JsonObject handle(Request req) {
@@ -226,6 +247,30 @@ public class PostEndpoints {
 			public int compare(Post a, Post b) {
 				if (a.top != b.top) {
 					return a.top ? -1 : 1;
+				}
+				return Long.compare(b.createTime, a.createTime);
+			}
+		});
+		return list;
+	}
+
+	/** Posts of a type, hottest first: most likes and comments, then most views, then newest. */
+	static List<Post> hotPosts(StubState s, int type) {
+		List<Post> list = new ArrayList<Post>();
+		for (Post p : circlePosts(s, "all")) {
+			if (p.type == type) {
+				list.add(p);
+			}
+		}
+		Collections.sort(list, new Comparator<Post>() {
+			@Override
+			public int compare(Post a, Post b) {
+				int heat = (b.likers.size() + b.comments.size()) - (a.likers.size() + a.comments.size());
+				if (heat != 0) {
+					return heat;
+				}
+				if (a.views != b.views) {
+					return b.views - a.views;
 				}
 				return Long.compare(b.createTime, a.createTime);
 			}

@@ -262,7 +262,7 @@ public class QZDetailsActivity extends BaseActivity {
 			case R.id.send_talk_btn:// 发表看法
 				Intent intentTopPic = new Intent(QZDetailsActivity.this,
 						SendTopicActivity.class);
-				intentTopPic.putExtra("circle_id", qzentity.id);
+				intentTopPic.putExtra("circle_id", Integer.parseInt(qzentity.id));
 				startActivity(intentTopPic);
 				break;
 

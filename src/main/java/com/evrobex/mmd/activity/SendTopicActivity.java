@@ -269,6 +269,7 @@ public class SendTopicActivity extends BaseActivity {
 		postTagEntity.token = PersistTool.getString(
 				PreferenceSettings.SettingsField.TOKEN.name(), "");
 		postTagEntity.type = 1;
+		postTagEntity.images = new ArrayList<String>();
 		if (!TextUtils.isEmpty(img1Base64)) {
 			postTagEntity.images.add(img1Base64);
 		}

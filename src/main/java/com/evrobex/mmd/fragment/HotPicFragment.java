@@ -19,6 +19,7 @@ import com.evrobex.mmd.library.zrcListview.SimpleHeader;
 import com.evrobex.mmd.library.zrcListview.ZrcListView;
 import com.evrobex.mmd.model.qz.HotTalkPicsItemEntity;
 import com.evrobex.mmd.model.qz.QZHotTalkPicsEntity;
+import com.evrobex.mmd.network.RequestApi;
 import com.evrobex.mmd.util.PersistTool;
 
 import java.util.List;
@@ -85,6 +86,7 @@ public final class HotPicFragment extends BaseFragment{
 			@Override
 			public void onStart() {
 				isRefresh = true;
+				pageNumber = 1;
 				refresh(1);
 			}
 		});
@@ -116,6 +118,7 @@ public final class HotPicFragment extends BaseFragment{
 			requestJson.put("token", PersistTool.getString(PreferenceSettings.SettingsField.TOKEN.name(), ""));
 			requestJson.put("page", pageNu);
 			requestJson.put("type", 0);
+			requestHttpPost(RequestApi.RequestApiType.GET_HOTTOPICLIST, requestJson.toString(), QEQUEST_LIST_ID);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -18,6 +18,7 @@ import com.evrobex.mmd.library.zrcListview.SimpleHeader;
 import com.evrobex.mmd.library.zrcListview.ZrcListView;
 import com.evrobex.mmd.model.qz.HotTalkPicsItemEntity;
 import com.evrobex.mmd.model.qz.QZHotTalkPicsEntity;
+import com.evrobex.mmd.network.RequestApi;
 import com.evrobex.mmd.util.PersistTool;
 
 import java.util.List;
@@ -88,6 +89,7 @@ public final class HotTalkFragment extends BaseFragment{
 			@Override
 			public void onStart() {
 				isRefresh = true;
+				pageNumber = 1;
 				refresh(1);
 			}
 		});
@@ -114,6 +116,7 @@ public final class HotTalkFragment extends BaseFragment{
 			requestJson.put("token", PersistTool.getString(PreferenceSettings.SettingsField.TOKEN.name(), ""));
 			requestJson.put("page", pageNu);
 			requestJson.put("type", 1);
+			requestHttpPost(RequestApi.RequestApiType.GET_HOTTOPICLIST, requestJson.toString(), QEQUEST_LIST_ID);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

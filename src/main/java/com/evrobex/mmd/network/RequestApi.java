@@ -420,6 +420,11 @@ public class RequestApi {
 			public String toString(){
 				return "/getCircles?";
 			}
+		},
+		GET_HOTTOPICLIST{
+			public String toString(){
+				return "/getHotTopicList?";
+			}
 		}
 		
 	}
