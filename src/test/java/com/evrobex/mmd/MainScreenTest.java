@@ -59,9 +59,6 @@ public class MainScreenTest {
 	@Before
 	public void start() {
 		server = TestSupport.startServer();
-		// A phone's window is in touch mode once touched; without it the list keeps a selection
-		// and jumps back to it whenever its data change.
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	@After
@@ -115,6 +112,9 @@ public class MainScreenTest {
 
 	@Test
 	public void homeFeedShowsBannersAndJournalsRefreshesAndPagesToTheEnd() {
+		// A phone's window is in touch mode once touched; without it the list keeps a selection
+		// and jumps back to it whenever its data change.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		User author = server.state().addUser("13800000001", "pw123456", "小丽");
 		for (int i = 1; i <= 12; i++) {
 			server.state().addJournal(author, Seed.CIRCLE_EYES, "日记" + i, null, null).createTime += i * 1000;
