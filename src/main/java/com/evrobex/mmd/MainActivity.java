@@ -140,8 +140,6 @@ public class MainActivity extends BaseActivity implements SlidingActivityBase {
 				showTab(4);
 				break;
 			case R.id.menu_wd:
-				showTab(5);
-				break;
 			case R.id.menu_user_header:
 				if (LoginHelper.getInstance().isLoginOK()) {
 					showTab(5);

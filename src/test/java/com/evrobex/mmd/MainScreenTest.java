@@ -151,10 +151,12 @@ public class MainScreenTest {
 		assertEquals(UserLoginActivity.class.getName(), started(main));
 		main.findViewById(R.id.menu_my_message).performClick();
 		assertEquals(UserLoginActivity.class.getName(), started(main));
+		main.findViewById(R.id.menu_wd).performClick();
+		assertEquals(UserLoginActivity.class.getName(), started(main));
 
-		int[] entries = { R.id.menu_discussion, R.id.menu_qz_chat, R.id.menu_th, R.id.menu_hospital, R.id.menu_wd, R.id.menu_home };
+		int[] entries = { R.id.menu_discussion, R.id.menu_qz_chat, R.id.menu_th, R.id.menu_hospital, R.id.menu_home };
 		Class<?>[] tabs = { HomeDiscussionAreaFragment.class, HomeQZFragment.class, HomeTHFragment.class,
-				HomeHospittalFragment.class, HomeWDFragment.class, HomePageFragment.class };
+				HomeHospittalFragment.class, HomePageFragment.class };
 		for (int i = 0; i < entries.length; i++) {
 			main.getSlidingMenu().showMenu();
 			main.findViewById(entries[i]).performClick();

@@ -4,12 +4,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
  * Collections of journals and posts (server-api.md §10): the star on a journal or post page
  * (idempotent add and remove; the app always starts with "not collected") and "my collections",
- * newest first, journals rendered in the Post shape the app's strict parser needs.
+ * newest first, journals rendered in the Post shape the app's strict parser needs. Also a user's
+ * own journals and posts in that shape (the "posts" tab of the me tab and of a user's page).
  */
 public class CollectEndpoints {
 
@@ -46,6 +49,12 @@ public class CollectEndpoints {
 				return Reply.ok();
 			}
 		});
+		server.handle("/getUserPosts?", new Handler() {
+			@Override
+			public JsonObject handle(Request req) {
+				return userPosts(s, req);
+			}
+		});
 		server.handle("/myCollects?", new Handler() {
 			@Override
 			public JsonObject handle(Request req) {
@@ -67,6 +76,35 @@ public class CollectEndpoints {
 				return Reply.page(items, offset);
 			}
 		});
+	}
+
+	/** {user_id, cursor}: the user's journals and posts, newest first; no login needed. */
+	static JsonObject userPosts(StubState s, Request req) {
+		String userId = req.str("user_id");
+		User viewer = req.optionalUser();
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (Journal j : s.journals) {
+			if (j.authorId.equals(userId)) {
+				all.add(Shapes.journalAsPost(s, j, viewer));
+			}
+		}
+		for (Post p : s.posts) {
+			if (p.authorId.equals(userId)) {
+				all.add(Shapes.post(s, p, viewer));
+			}
+		}
+		Collections.sort(all, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong());
+			}
+		});
+		int offset = req.cursor();
+		JsonArray items = new JsonArray();
+		for (JsonObject o : Reply.slice(all, offset, Reply.PAGE_SIZE)) {
+			items.add(o);
+		}
+		return Reply.page(items, offset);
 	}
 
 	/** A journal or post in the Post shape for the viewer, or null when it is gone. */

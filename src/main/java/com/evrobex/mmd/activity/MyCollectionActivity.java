@@ -60,7 +60,7 @@ public class MyCollectionActivity extends BaseActivity {
 	private SearchHospitalListAdapter collectHospitalAdapter;
 	private ZrcListView hospitalCollectListView;
 	/**
-	 * Set by pull-to-refresh and cleared by the first non-empty page, so that page replaces the
+	 * Set by pull-to-refresh and cleared by the next successful page, so that page replaces the
 	 * list. Load-more leaves the flag false, so its page is appended.
 	 */
 	private boolean projectRefresh = false,hospitalCollectRefresh = false;
@@ -255,14 +255,14 @@ public class MyCollectionActivity extends BaseActivity {
 					projectCursorID = String.valueOf(entity.payload2.cursor);
 				}
 				List<THProjectEntity> entitys = entity.payload;
+				// A refreshed page replaces the list, also when it is empty (the last item
+				// un-collected).
+				if(projectRefresh){
+					projectRefresh = false;
+					collectProjectAdapterw.clearAllData();
+				}
 				if( entitys != null && entitys.size() > 0 ){
 					myCollectionProjectIsNullLy.setVisibility(View.GONE);
-					// Clearing waits until new items arrive. An empty refresh result keeps the old
-					// items, and the flag stays set until a non-empty page comes.
-					if(projectRefresh){
-						projectRefresh = false;
-						collectProjectAdapterw.clearAllData();
-					}
 					// A non-empty page keeps load-more enabled. An empty page stops it, which is
 					// how the end of the list is detected.
 					projectListView.startLoadMore();
@@ -294,11 +294,11 @@ public class MyCollectionActivity extends BaseActivity {
 					hospitalCursorID = String.valueOf(object.payload2.cursor);
 				}
 				List<HospitalItemEntity> itemList = object.payload;
+				if(hospitalCollectRefresh){
+					hospitalCollectRefresh = false;
+					collectHospitalAdapter.clearAllData();
+				}
 				if( itemList != null && itemList.size() > 0 ){
-					if(hospitalCollectRefresh){
-						hospitalCollectRefresh = false;
-						collectHospitalAdapter.clearAllData();
-					}
 					collectContentIsNull.setVisibility(View.GONE);
 					hospitalCollectListView.startLoadMore();
 					collectHospitalAdapter.updateAdapterRefresh(itemList);

@@ -427,7 +427,8 @@ public class UserDetailsActivity extends BaseActivity {
 			}
 
 			requestJson.put("cursor", talkCursorID);
-
+			requestHttpPost(RequestApi.RequestApiType.GET_USER_POSTS,
+					requestJson.toString(), REQUEST_TALK_ID);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

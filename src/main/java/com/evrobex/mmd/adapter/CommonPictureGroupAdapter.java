@@ -98,16 +98,14 @@ public class CommonPictureGroupAdapter extends BaseAdapter {
 			}
 			final CommentEntity itemData = pointItems.get(position);
 			GlobalParams.loadingImg(holder.headPicture, itemData.avatar_url);
-			// The avatar extra comes from the comment's avatar_url, while name and id come from
-			// owner. A null owner throws only when the avatar is tapped.
+			// The profile opened is the comment owner's id. A null owner throws only when the
+			// avatar is tapped.
 			holder.headPicture.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,UserDetailsActivity.class);
-					intent.putExtra("u_img", itemData.avatar_url);
-					intent.putExtra("u_name", itemData.owner.name);
-					intent.putExtra("u_uid", Integer.valueOf(itemData.owner.id));
+					intent.putExtra(UserDetailsActivity.PUSH_USER_ID, itemData.owner.id);
 					mContext.startActivity(intent);
 				}
 			});

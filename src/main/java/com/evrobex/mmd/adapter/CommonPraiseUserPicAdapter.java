@@ -105,9 +105,7 @@ public class CommonPraiseUserPicAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,UserDetailsActivity.class);
-					intent.putExtra("u_img", itemData.avatar_url);
-					intent.putExtra("u_name", "");
-					intent.putExtra("u_uid", itemData.id.intValue());
+					intent.putExtra(UserDetailsActivity.PUSH_USER_ID, String.valueOf(itemData.id));
 					mContext.startActivity(intent);
 				}
 			});

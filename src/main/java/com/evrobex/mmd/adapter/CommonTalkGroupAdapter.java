@@ -123,9 +123,7 @@ public class CommonTalkGroupAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,UserDetailsActivity.class);
-					intent.putExtra("u_img", itemData.avatar_url);
-					intent.putExtra("u_name", itemData.owner.name);
-					intent.putExtra("u_uid", itemData.owner.id);
+					intent.putExtra(UserDetailsActivity.PUSH_USER_ID, itemData.owner.id);
 					mContext.startActivity(intent);
 				}
 			});

@@ -364,9 +364,7 @@ public class QZDetailPicListAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					Intent intent = new Intent(mContext,
 							UserDetailsActivity.class);
-					intent.putExtra("u_img", itemData.avatar_url);
-					intent.putExtra("u_name", itemData.owner.name);
-					intent.putExtra("u_uid", Integer.valueOf(itemData.owner.id));
+					intent.putExtra(UserDetailsActivity.PUSH_USER_ID, itemData.owner.id);
 					mContext.startActivity(intent);
 				}
 			});

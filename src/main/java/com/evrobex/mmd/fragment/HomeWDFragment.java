@@ -504,6 +504,7 @@ public class HomeWDFragment extends BaseFragment {
             jsonOject = new JSONObject();
             jsonOject.put("user_id",PersistTool.getString(PreferenceSettings.SettingsField.UID.name(),""));
             jsonOject.put("cursor", talkCursorID);
+            requestHttpPost(RequestApi.RequestApiType.GET_USER_POSTS, jsonOject.toString(), REQUEST_TALK_ID);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -126,6 +126,11 @@ public class RequestApi {
 				return "/myCollects?";
 			}
 		},
+		GET_USER_POSTS{
+			public String toString(){
+				return "/getUserPosts?";
+			}
+		},
 		GET_MY_PREDETERMINE{
 			public String toString(){
 				return "/commercial/userPredetermineV2?";
