@@ -76,6 +76,8 @@ public class BaikeTest {
 	private static void scrollTo(Activity a, ZrcListView lv, String text) {
 		for (int i = 0; i < 30 && !TestSupport.shows(a, text); i++) {
 			TestSupport.drag(lv, 160, lv.getHeight() - 10, 160, 10);
+			// The next page comes from the server in real time.
+			TestSupport.settle();
 		}
 		assertTrue(text, TestSupport.shows(a, text));
 	}

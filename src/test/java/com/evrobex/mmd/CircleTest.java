@@ -86,7 +86,7 @@ public class CircleTest {
 		}
 		TestSupport.waitFor("more", () -> list.getCount() == 15);
 		assertEquals("隆鼻第1天", row(list, 11));
-		assertTrue(TestSupport.shows(area, "没有更多了"));
+		TestSupport.waitFor("the end of the list", () -> TestSupport.shows(area, "没有更多了"));
 
 		tap(area, "隆鼻第1天");
 		Intent detail = shadowOf(area).getNextStartedActivity();

@@ -158,7 +158,8 @@ public class TagsTest {
 		assertTrue(TestSupport.shows(share, "# 眼妆 #"));
 		AccountTest.type(share, R.id.img_des_tx, "术后第七天");
 		AccountTest.click(share, R.id.top_right_btn2);
-		TestSupport.waitFor("the post stored", () -> !server.state().posts.isEmpty());
+		// The screen closes on the server's reply, once the post is stored whole.
+		TestSupport.waitFor("the share screen closed", share::isFinishing);
 		Post post = server.state().posts.get(0);
 		assertEquals("1", post.circleId);
 		assertEquals(Post.TYPE_STICKER, post.type);
@@ -166,7 +167,6 @@ public class TagsTest {
 		assertEquals("术后第七天", post.des);
 		assertEquals(1, post.imageUrls.size());
 		assertEquals("双眼皮", post.tags.get(0).content);
-		TestSupport.waitFor("the share screen closed", share::isFinishing);
 		assertFalse("a next sticker post can start", openEditor().isFinishing());
 	}
 
