@@ -81,12 +81,14 @@ public class CircleTest {
 		ListView list = (ListView) area.findViewById(R.id.post_area_listView);
 		TestSupport.waitFor("its posts", () -> list.getCount() == 13);
 		assertEquals("隆鼻第12天", row(list, 0));
-		for (int i = 0; i < 4; i++) {
+		// Drag to the end until the next page, then an empty one, have come from the server.
+		for (int i = 0; i < 20 && !TestSupport.shows(area, "没有更多了"); i++) {
 			TestSupport.drag(list, 100, list.getHeight() - 10, 100, 10);
+			TestSupport.settle();
 		}
-		TestSupport.waitFor("more", () -> list.getCount() == 15);
+		assertEquals(15, list.getCount());
 		assertEquals("隆鼻第1天", row(list, 11));
-		TestSupport.waitFor("the end of the list", () -> TestSupport.shows(area, "没有更多了"));
+		assertTrue(TestSupport.shows(area, "没有更多了"));
 
 		tap(area, "隆鼻第1天");
 		Intent detail = shadowOf(area).getNextStartedActivity();
