@@ -32,8 +32,13 @@ public class RoundedImageView extends ImageView {
 	}
 
 	public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
+		this(context, attrs, defStyle, DEFAULT_RADIUS_DP);
+	}
+
+	/** With another corner radius, in dp. */
+	protected RoundedImageView(Context context, AttributeSet attrs, int defStyle, float radiusDp) {
 		super(context, attrs, defStyle);
-		mRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_RADIUS_DP,
+		mRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radiusDp,
 				getResources().getDisplayMetrics());
 		mMaskPaint.setColor(0xff000000);
 		mMaskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
