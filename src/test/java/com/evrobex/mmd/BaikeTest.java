@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import com.evrobex.mmd.share.ShareActivity;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -134,6 +136,24 @@ public class BaikeTest {
 		assertEquals("2", shadowOf(d).getNextStartedActivity().getStringExtra(BaikeZzsDetailsActivity.BAIKE_ID));
 		click((View) TestSupport.texts(d, "韩式双眼皮").get(0).getParent());
 		assertEquals(TehuiDetailsActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void drawnListRefreshesWithTheServersNewEntry() {
+		BaikeZzsGroupActivity group = Robolectric.buildActivity(BaikeZzsGroupActivity.class).setup().get();
+		ZrcListView lv = list(group, R.id.zhangzishi_listView);
+		// The screen opens refreshing: drawn then, its header shows loading until the reply ends it.
+		TestSupport.draw(group);
+		TestSupport.waitFor("the first page", () -> TestSupport.shows(group, "双眼皮手术前后须知"));
+		TestSupport.draw(group);
+		Baike b = new Baike();
+		b.id = "20";
+		b.title = "新词条";
+		server.state().baikes.add(0, b);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		TestSupport.drag(lv, 160, 10, 160, lv.getHeight() - 10);
+		TestSupport.draw(group);
+		TestSupport.waitFor("the refreshed list", () -> TestSupport.shows(group, "新词条"));
 	}
 
 	@Test

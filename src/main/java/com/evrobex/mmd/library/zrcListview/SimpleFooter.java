@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
@@ -31,6 +32,9 @@ public class SimpleFooter implements Footable {
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeWidth(2 * density);
 		mText = new TextView(context);
+		// Drawn by hand with no parent: TextView needs LayoutParams to re-layout on setText.
+		mText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		mText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		mText.setTextColor(0xff888888);
 		mText.setSingleLine(true);

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -35,6 +36,9 @@ public class SimpleHeader implements Headable {
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeWidth(2 * density);
 		mText = new TextView(context);
+		// Drawn by hand with no parent: TextView needs LayoutParams to re-layout on setText.
+		mText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		mText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		mText.setSingleLine(true);
 		mText.setText(stateText());
