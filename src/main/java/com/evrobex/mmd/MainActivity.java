@@ -103,6 +103,8 @@ public class MainActivity extends BaseActivity implements SlidingActivityBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Screens such as register and rename save the user without telling the menu.
+		updateUserHeader();
 		if (EMChatManager.getInstance().getUnreadMsgsCount() == 0
 				&& "updateIsNewMsg".equals(isUpdateNewMsg)) {
 			isUpdateNewMsg = "updateUnNewMsg";

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evrobex.mmd.activity.RegisterUserActivity;
 import com.evrobex.mmd.activity.UserLoginActivity;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register, log in, find password and the third-party buttons, through the login screen. */
@@ -88,7 +90,12 @@ public class AccountTest {
 
 	@Test
 	public void registerWithCodePasswordAndName() throws Exception {
-		UserLoginActivity login = loginScreen();
+		// Logged out, the menu header opens the login screen.
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		click(main.get(), R.id.menu_user_header);
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
+				shadowOf(main.get()).getNextStartedActivity()).setup().get();
+		main.pause().stop();
 		RegisterUserActivity reg = open(login, R.id.user_register_btn);
 		type(reg, R.id.register_phone_num, "13900000001");
 		click(reg, R.id.input_phone_btn);
@@ -121,6 +128,8 @@ public class AccountTest {
 		assertTrue(LoginHelper.getInstance().isLoginOK());
 		shadowOf(login).receiveResult(reg.getIntent(), Activity.RESULT_OK, null);
 		assertTrue(login.isFinishing());
+		main.restart().start().resume();
+		assertEquals("小美", ((TextView) main.get().findViewById(R.id.menu_user_name)).getText().toString());
 	}
 
 	@Test

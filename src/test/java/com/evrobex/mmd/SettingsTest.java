@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.evrobex.mmd.activity.ClipPictureActivity;
 import com.evrobex.mmd.activity.SetUserNameActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,7 +64,11 @@ public class SettingsTest {
 
 	@Test
 	public void changeName() {
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		AccountTest.click(main.get(), R.id.menu_setting);
+		IntentForResult fromMain = shadowOf(main.get()).getNextStartedActivityForResult();
+		SettingActivity settings = answer(SettingActivity.class, fromMain.intent);
+		main.pause().stop();
 		AccountTest.click(settings, R.id.set_user_name);
 		IntentForResult open = shadowOf(settings).getNextStartedActivityForResult();
 		SetUserNameActivity edit = answer(SetUserNameActivity.class, open.intent);
@@ -75,6 +81,10 @@ public class SettingsTest {
 		shadowOf(settings).receiveResult(open.intent, shadowOf(edit).getResultCode(), null);
 		assertTrue(settings.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+		// Back on the main screen, the menu header shows the new name.
+		shadowOf(main.get()).receiveResult(fromMain.intent, Activity.RESULT_OK, null);
+		main.restart().start().resume();
+		assertEquals("小蓝", ((TextView) main.get().findViewById(R.id.menu_user_name)).getText().toString());
 	}
 
 	@Test
