@@ -35,6 +35,7 @@ import com.evrobex.mmd.huanxin.activity.SingleChatActivity;
 import com.evrobex.mmd.library.util.PreferenceSettings;
 import com.evrobex.mmd.model.qz.ChatGroupsEntity;
 import com.evrobex.mmd.model.qz.QZChatItemEntiy;
+import com.evrobex.mmd.server.HttpError;
 import com.evrobex.mmd.server.Seed;
 import com.evrobex.mmd.server.StubServer;
 import com.evrobex.mmd.server.StubState;
@@ -256,6 +257,22 @@ public class ChatTest {
 		TestSupport.idle();
 		assertEquals(View.GONE, badge.getVisibility());
 		assertFalse(main.findViewById(R.id.qz_chat_msg_num).isShown());
+	}
+
+	@Test
+	public void privateChatFromAPageOpenedByAChatAvatarWhoseJournalsFail() throws Exception {
+		User peer = server.state().addUser("13900000015", "pw", "小白");
+		server.handle("/hospital/journals?", req -> {
+			throw new HttpError(500, "Server Error");
+		});
+		startMain();
+		Intent open = new Intent().putExtra(PersonalHomePageActivity.HX_USER_ID, peer.emname);
+		PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class, open).setup().get();
+		TestSupport.waitFor("the header", () -> TestSupport.shows(page, "小白"));
+		TestSupport.waitFor("the journals' failure", () -> server.lastRequest("/hospital/journals?") != null);
+		TestSupport.settle();
+		AccountTest.click(page, R.id.presonal_home_page_private_chat_btn);
+		assertEquals(peer.emname, next(page, SingleChatActivity.class).getIntent().getStringExtra("userId"));
 	}
 
 	@Test

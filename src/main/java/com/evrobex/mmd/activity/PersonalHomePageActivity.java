@@ -347,6 +347,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 			isRefresh = true;
 			cursorID = "0";
 			requestUrl();
+			userEntity = userInfoEntity;
 			initHeadView(userInfoEntity);
 		}
 	}
