@@ -172,6 +172,10 @@ public class JournalTest {
 		assertTrue(TestSupport.shows(page, "一个月了，恢复很好"));
 		assertTrue(TestSupport.shows(page, "隆鼻"));
 		assertTrue(TestSupport.shows(page, "变美日记"));
+		// Its circle shows under it, and opens that circle's page.
+		TestSupport.waitFor("its circle", () -> TestSupport.shows(page, "眼部整形"));
+		TestSupport.clickText(page, "眼部整形");
+		assertEquals(QZKeywordsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		page.findViewById(R.id.head_post_img).performClick();
 		ShowUserPictureActivity viewer = Robolectric.buildActivity(ShowUserPictureActivity.class,
 				shadowOf(page).getNextStartedActivity()).setup().get();

@@ -225,6 +225,7 @@ public class PostDetailsActivity extends BaseActivity {
 
 			}
 		});
+		requestPostBrowseUrl();
 
 	}
 
@@ -267,6 +268,7 @@ public class PostDetailsActivity extends BaseActivity {
 	private void initListView() {
 		headerView = GlobalParams.getView(this, R.layout.header_post_details_view);
 		listView.addHeaderView(headerView);
+		fromCircle = (TextView) headerView.findViewById(R.id.head_key_details_from_there_name);
 		if (itemValue != null) {
 			setHeaderViewValue(itemValue);
 		}
