@@ -75,6 +75,8 @@ public class HomeHospittalFragment extends BaseFragment implements Animator.Anim
         ImageView mMoreMenu = ((ImageView) viewInflater.findViewById(R.id.top_left_btn));
         mMoreMenu.setVisibility(View.VISIBLE);
         mMoreMenu.setImageResource(R.drawable.menu_more_icon);
+        // The layout is shared with screens whose button goes back; here it opens the menu.
+        ((TextView) viewInflater.findViewById(R.id.top_left_word)).setText("菜单");
         mMoreMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
