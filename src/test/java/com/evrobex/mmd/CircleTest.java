@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** The discussion tab, circle pages and post areas. */
@@ -70,11 +71,15 @@ public class CircleTest {
 			server.state().clockOffsetMs += 1000;
 		}
 		server.state().addJournal(u, Seed.CIRCLE_EYES, "双眼皮", null, null);
+		// A phone's window is in touch mode once touched; the circle grids in the list's header
+		// must then leave the list settled.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestSupport.waitFor("the home page", () -> server.lastRequest("/homePageV3?") != null);
 		TestSupport.settle();
 		AccountTest.click(main, R.id.menu_discussion);
 		TestSupport.waitFor("circles", () -> TestSupport.shows(main, "术后恢复"));
+		TestSupport.draw(main);
 		tap(main, "鼻部整形");
 		Intent open = shadowOf(main).getNextStartedActivity();
 		PostAreaListActivity area = Robolectric.buildActivity(PostAreaListActivity.class, open).setup().get();

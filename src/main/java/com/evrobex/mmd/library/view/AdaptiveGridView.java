@@ -16,6 +16,9 @@ public class AdaptiveGridView extends GridView {
 
 	public AdaptiveGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// Inside a list's header or row it must not take focus: the list would restore that focus
+		// and lay itself out again on every frame.
+		setFocusable(false);
 	}
 
 	public AdaptiveGridView(Context context, AttributeSet attrs, int defStyle) {
