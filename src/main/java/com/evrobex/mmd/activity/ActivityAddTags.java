@@ -190,6 +190,7 @@ public class ActivityAddTags extends BaseActivity implements View.OnClickListene
         TagView tagView = new TagViewLeft(this, null);
         tagView.setData(tagInfo);
         tagView.setTagViewListener(this);
+        tagViews.add(tagView);
         // Clicks are ignored while the container reports a move, so dragging a tag does not open
         // the delete sheet.
         tagsContainer.addTextTag(tagView, (int) positionX, (int) positionY, new View.OnClickListener() {
