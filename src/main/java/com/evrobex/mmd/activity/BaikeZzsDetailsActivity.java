@@ -864,7 +864,7 @@ public class BaikeZzsDetailsActivity extends BaseActivity {
 	@Override
 	public void requestFailure(int requestID, String failMsg) {
 		super.requestFailure(requestID, failMsg);
-		if (requestID == REQUEST_QUID_BAKE) {
+		if (requestID == QEQUEST_POST_RECOMEND_ID) {
 			listView.setRefreshFail(getString(R.string.request_load_failure));
 			listView.stopLoadMore();
 		}
