@@ -52,6 +52,7 @@ public class ChatUserMemberActivity extends BaseActivity {
 	
 	private String cursorID = "0";
 	private boolean refresh = false;
+	private boolean lastPage = false;
 
 	private String groupId = "";
 	
@@ -225,7 +226,9 @@ public class ChatUserMemberActivity extends BaseActivity {
 				refreshView.refreshFinish(0);
 				
 				// A zero cursor leaves the previous one in place, so the next load-more repeats
-				// the last cursor rather than restarting.
+				// the last cursor rather than restarting; that repeated page is not appended.
+				boolean repeatedPage = !refresh && lastPage;
+				lastPage = object.payload2 != null && object.payload2.cursor == 0;
 				if (object.payload2 != null
 						&& !TextUtils.isEmpty(String
 								.valueOf(object.payload2.cursor))
@@ -234,7 +237,7 @@ public class ChatUserMemberActivity extends BaseActivity {
 				}
 
 				List<AuthorEntity> userList = object.payload;
-				if (userList != null && userList.size() > 0) {
+				if (userList != null && userList.size() > 0 && !repeatedPage) {
 					// The old members are dropped only when a refreshed page has entries, so an
 					// empty refresh result keeps the current grid.
 					if (refresh) {
