@@ -84,6 +84,8 @@ public class CommonPictureGroupActivity extends BaseActivity {
     int ispost=0;//1==是 0==否 (是否是针对主题的回复)
     /** 是否回复 **/
     boolean isReComment = false;
+    /** 主题详情是否已重试 **/
+    private boolean topicDetailRetried = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -127,7 +129,7 @@ public class CommonPictureGroupActivity extends BaseActivity {
 				//给header赋值
 				setHeaderViewValue(headerView, itemData);
 			}else{
-				// In this path itemData stays null, and the header is filled only when
+				// In this path itemData and the header are filled only when
 				// TOPIC_DETAIL answers.
 				postId = Integer.valueOf(getIntent().getStringExtra("post_id"));
 				topViewPostHttp(postId);
@@ -206,6 +208,7 @@ public class CommonPictureGroupActivity extends BaseActivity {
 						if (isRefresh) {
 							isRefresh = false;
 							commonPictureGroupAdapter.clearAllData();
+							commentDetailEntityList.clear();
 						}
 						if(isReComment){//回复后不用从后台取数据来显示回复（加回复前） 为避免数据瞬间不同步
 							isReComment = false;
@@ -217,7 +220,9 @@ public class CommonPictureGroupActivity extends BaseActivity {
 						}
 						// The count shown is the number of comments loaded so far, not the
 						// server's comment_count used in the header.
-						commentContentNum.setText(commentDetailEntityList.size()+"回复");
+						if (commentContentNum != null) {
+							commentContentNum.setText(commentDetailEntityList.size()+"回复");
+						}
 				
 						commonPictureGroupAdapter.updateList(commentDetailEntityList);
 						listView.setLoadMoreSuccess();
@@ -254,11 +259,13 @@ public class CommonPictureGroupActivity extends BaseActivity {
 			if (object instanceof TopicDetailEntity) {
 				TopicDetailEntity enity = (TopicDetailEntity) object;
 				if(enity.topicDetail != null){
+					itemData = enity.topicDetail;
 					setHeaderViewValue(headerView,enity.topicDetail);
 				}else{
-					// A missing topicDetail is retried for as long as the network is reported
-					// available; offline, the server message is shown instead.
-					if(ToolFor9Ge.checkNetworkInfo(this)){
+					// A missing topicDetail is retried once while the network is reported
+					// available; otherwise the server message is shown instead.
+					if(!topicDetailRetried && ToolFor9Ge.checkNetworkInfo(this)){
+						topicDetailRetried = true;
 						topViewPostHttp(postId);
 					}else{
 						UiUtils.showCrouton(this,enity.msg,Style.ALERT);
@@ -373,10 +380,13 @@ public class CommonPictureGroupActivity extends BaseActivity {
 	};
 	
     /**
-     * Reads itemData's type, id and uid, so it relies on the activity having been opened with
-     * post_entity; reply_comment_id is 0 until a row is tapped.
+     * Reads itemData's type, id and uid, so it relies on post_entity or the loaded topic detail;
+     * reply_comment_id is 0 until a row is tapped.
      */
     private void requestSendMsg(String msgContent) {
+        if (itemData == null) {
+            return;
+        }
 
         try {
             JSONObject requestJson = new JSONObject(); // 构秦数据
