@@ -250,7 +250,9 @@ public class CommonTalkGroupActivity extends BaseActivity {
 							}
 							// The count shown is the number of comments loaded so far, which
 							// replaces the server's comment_count set in the header.
-							contentNum.setText(commentTalkGroupList.size() + "回复");
+							if (contentNum != null) {
+								contentNum.setText(commentTalkGroupList.size() + "回复");
+							}
 							commonTalkGroupAdapter.updateList(commentTalkGroupList);
 							if (isUpdate) {
 								imm.hideSoftInputFromWindow(inputMsg.getWindowToken(), 0);
@@ -483,6 +485,10 @@ public class CommonTalkGroupActivity extends BaseActivity {
 	 * ispost keep the values from the last tapped comment.
 	 */
 	private void requestSendMsg(String msgContent) {
+		if (itemData == null) {
+			UiUtils.showCrouton(CommonTalkGroupActivity.this, "此贴的内容为空！", Style.ALERT);
+			return;
+		}
 		try {
 			JSONObject requestJson = new JSONObject();
 			requestJson.put("token", PersistTool.getString(PreferenceSettings.SettingsField.TOKEN.name(), ""));
