@@ -418,7 +418,7 @@ public class HospitalIntroducedActivity extends BaseActivity {
             listView.stopLoadMore();
             HospitalObjectEntity object = (HospitalObjectEntity) parseObjFromJson(jsonStr,
                     HospitalObjectEntity.class);
-            if (object != null && object.code == 0) {
+            if (object != null && object.code == 0 && object.payload != null) {
                 // isJoined is checked for null before it is compared with 1, because the
                 // comparison unboxes it.
                 if (object.payload != null && object.payload.isJoined != null && object.payload.isJoined == 1) {
