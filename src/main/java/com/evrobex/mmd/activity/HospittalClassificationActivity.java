@@ -62,7 +62,7 @@ public class HospittalClassificationActivity extends BaseActivity implements Ani
      * Id of the type entry marked selected when the type grid is first built. It defaults to "0",
      * the id of the inserted "全部" entry, and is replaced by the category id from the intent.
      */
-    private static String QZLIST_ALL_STATE = "0";
+    private String QZLIST_ALL_STATE = "0";
 
     private BaseActivity.MyOnTouchListener myOnTouchListener;
 
