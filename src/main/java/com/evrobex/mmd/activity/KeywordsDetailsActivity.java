@@ -565,7 +565,11 @@ public class KeywordsDetailsActivity extends BaseActivity {
 	public void requestCollectPost(int collectstate) {
 		try {
 			JSONObject requestJson = new JSONObject();
-			requestJson.put("post_id", itemValue.id);
+			if (itemValue!=null) {
+				requestJson.put("post_id", itemValue.id);
+			}else {
+				requestJson.put("post_id", postId);
+			}
 			requestJson.put("token", PersistTool.getString(SettingsField.TOKEN.name(), ""));
 			requestJson.put("action", collectstate);//int, 0-收藏, 1-取消收藏
 			requestHttpPost(RequestApiType.GET_COLLECTPOST, requestJson.toString(),
@@ -1140,7 +1144,7 @@ public class KeywordsDetailsActivity extends BaseActivity {
 				break;
 			case R.id.top_right_img2:
 				//打开分享
-				showShearDialog(itemValue.id);
+				showShearDialog(itemValue != null ? itemValue.id : postId);
 				break;
 			default:
 				break;
@@ -1151,7 +1155,7 @@ public class KeywordsDetailsActivity extends BaseActivity {
 	private void showShearDialog(String id) {
 		String post_id = id;
 		String uid = LoginHelper.getInstance().getUid();
-		String shearTitle = itemValue.title;
+		String shearTitle = itemValue != null ? itemValue.title : null;
 		// Posts without a title are shared with the fixed fallback title.
 		if (TextUtils.isEmpty(shearTitle)) {
 			shearTitle = "内容来自美滴";
