@@ -79,7 +79,7 @@ public class MyOrderActivity extends BaseActivity{
 		wdOrderList = new ArrayList<THProjectEntity>();
 		initView();
 		// Kept in a field so intoPlayView can show it again and dismissDialog can close it when
-		// the key request ends.
+		// the order list or the key request ends.
 		progressDig=PromptManager.showProgress(this, "正在请求数据..");
 	}
 
@@ -205,6 +205,7 @@ public class MyOrderActivity extends BaseActivity{
 	public void requestSuccess(int requestID, String jsonStr) {
 		super.requestSuccess(requestID, jsonStr);
 		if(requestID == REQUEST_ORDER_ID) {
+			dismissDialog();
 			orderListView.setRefreshSuccess(getString(R.string.request_load_success));//下拉刷新成功时显示
 			orderListView.setLoadMoreSuccess(); //加载更多
 				
@@ -222,9 +223,9 @@ public class MyOrderActivity extends BaseActivity{
 				orderAdapter.clearAllData();
 				wdOrderList.clear();
 			}
-	  // payload is assumed non-null once the response parsed as WDOrederEntity.
-	  List<THProjectEntity>  projectList = enity.payload.projectList;
-	  List<OrderStatusEntity>  orderList = enity.payload.orderList;
+	  // An error reply without payload reads as an empty page.
+	  List<THProjectEntity>  projectList = enity.payload != null ? enity.payload.projectList : null;
+	  List<OrderStatusEntity>  orderList = enity.payload != null ? enity.payload.orderList : null;
 		// A non-empty page keeps load-more going. An empty page stops it and shows the placeholder
 		// only when the adapter holds no rows.
 		if(projectList != null && projectList.size() > 0) {
@@ -296,6 +297,7 @@ public class MyOrderActivity extends BaseActivity{
         super.requestFailure(requestID, failMsg);
         
         if(requestID == REQUEST_ORDER_ID) {
+        	dismissDialog();
         	if(orderAdapter.getCount() > 0) {
     			orderContentIsNull.setVisibility(View.GONE);
     		} else {
