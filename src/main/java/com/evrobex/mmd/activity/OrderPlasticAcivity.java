@@ -546,7 +546,7 @@ public class OrderPlasticAcivity extends BaseActivity {
 				BaseEntity basEntity = (BaseEntity) verifiObj;
 				if(basEntity != null && basEntity.code == 0) {
 					codeId = basEntity.code_id;
-				} else if(basEntity.code == 11) {
+				} else if(basEntity != null && basEntity.code == 11) {
 					// 服务器发送失败
 					UiUtils.showCrouton(OrderPlasticAcivity.this, "请稍候，再重发验证码!", Style.CONFIRM);
 				}
