@@ -418,14 +418,14 @@ public class PostDetailsActivity extends BaseActivity {
 			}
 
 			// -1 marks today, shown as "今天" plus the time part after the first space. Otherwise
-			// every '0' in the part before the first space is removed, and the time is kept. A
+			// leading zeros of each number in the part before the first space are removed, and the time is kept. A
 			// string with no space makes substring throw, which the outer catch absorbs.
 			int isYeaterday = SystemUtils.isYeaterday(new Date(itemData.createTime));
 			String conTime = SystemUtils.conversionTime(new Date(itemData.createTime));
 			if (isYeaterday == -1) {
 				time.setText("今天" + conTime.substring(conTime.indexOf(" ")));
 			} else {
-				time.setText(conTime.substring(0, conTime.indexOf(" ")).replace("0", "") + conTime.substring(conTime.indexOf(" "), conTime.length()));
+				time.setText(conTime.substring(0, conTime.indexOf(" ")).replaceAll("(?<!\\d)0(?=\\d)", "") + conTime.substring(conTime.indexOf(" "), conTime.length()));
 			}
 
 		} catch (Exception e) {
@@ -532,6 +532,7 @@ public class PostDetailsActivity extends BaseActivity {
 	}
 
 	private void clearContent() {
+		replycommentId = "0";
 		inputMsg.setHint("评论");
 		inputMsg.setText("");
 		selectImg.clear();
@@ -607,7 +608,7 @@ public class PostDetailsActivity extends BaseActivity {
 							// Set the flag before setChecked so the listener below swallows this
 							// change instead of sending a praise request for a state the server
 							// already reported.
-							isPraiseCheck = true;
+							isPraiseCheck = !praiseCheck.isChecked();
 							praiseCheck.setChecked(true);
 						}
 					}
