@@ -235,6 +235,7 @@ public class QZKeywordsActivity extends BaseActivity implements
 			public void onStart() {
 				if (isChangeKeyword && cursorID.equals("0")) {
 					isChangeKeyword = false;
+					refresh();
 				} else {
 					// isRefresh makes the next non-empty page replace the list contents instead of
 					// being appended.
@@ -264,7 +265,9 @@ public class QZKeywordsActivity extends BaseActivity implements
 			case R.id.qz_keyworkds_send_talk_btn: {
 				Intent intent = new Intent(QZKeywordsActivity.this,
 						ShareFunnythingsActivity.class);
-				intent.putExtra("circle_id", qzentity.id);
+				if (qzentity != null) {
+					intent.putExtra("circle_id", qzentity.id);
+				}
 				startActivityForResult(intent, RELEASECIRCLE_CONTENT_ID);
 				break;
 			}
