@@ -360,6 +360,7 @@ public class RegisterUserActivity extends BaseActivity {
 		try {
 			setProgressShown(true);
 			JSONObject requestJson = new JSONObject();
+			userName = userNameEdit.getText().toString().trim();
 			requestJson.put("name", userName);
 			requestJson.put("type",getIntent().getIntExtra(THIRD_PLATFORM, -1));
 			requestJson.put("avatar", userPicBitStr);
