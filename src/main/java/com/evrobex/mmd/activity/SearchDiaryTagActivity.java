@@ -181,7 +181,7 @@ public class SearchDiaryTagActivity extends BaseActivity {
                     final List<PersonalDiaryListEntity> itemList  = entity.payload;
                     if(itemList!=null && itemList.size()>0){
                         // 判断是否是刷新还是加载更多
-                        if (journalList != null && journalList.size() > 0 && isRefresh) {
+                        if (journalList != null && isRefresh) {
                             isRefresh = false;
                             journalList.clear();
                             myHomePageAdapter.clearAllData();
@@ -218,7 +218,7 @@ public class SearchDiaryTagActivity extends BaseActivity {
         listView.setRefreshSuccess(getString(R.string.request_load_failure));
         listView.stopLoadMore();
         final boolean isNetworkok = ToolFor9Ge.checkNetworkInfo(this);
-        if(isNetworkok) {
+        if(!isNetworkok) {
             UiUtils.showCrouton(this, getString(R.string.is_network_not_usable), Style.ALERT);
 
         }
