@@ -228,9 +228,11 @@ public class ShareFunnythingsActivity extends BaseActivity {
 				
 				TextView tagView = iconImage(tagTx,checkBox);
 				if(tagView != null){
-					// Typed tags are keyed by taglist.size(); grid tags by their grid position.
+					// Grid tags are keyed by their grid position; typed tags are not stored here.
 					// OnItemClick uses this key to find the view to remove.
-					hashImage.put(position, tagView);
+					if(checkBox != null){
+						hashImage.put(position, tagView);
+					}
 					taglist.add(tagTx);
 					select_layout.addView(tagView);
 				}
@@ -369,11 +371,13 @@ public class ShareFunnythingsActivity extends BaseActivity {
 						intent.putExtra("journalId", circleId);
 						mContext.startActivity(intent);
 					}
+					setResult(RESULT_OK);
+					finish();
+					return;
 				}
 			}
-			
-			setResult(RESULT_OK);
-			finish();
+			setProgressShown(false);
+			UiUtils.showCrouton(ShareFunnythingsActivity.this, "发布失败,请重试!",Style.ALERT);
 		}
 	}
 	
