@@ -735,6 +735,7 @@ public class TehuiDetailsActivity extends BaseActivity{
 					// it is parsed back before the change.
 					if(showZcUserpicLy.getVisibility()!=View.VISIBLE){
 						showZcUserpicLy.setVisibility(View.VISIBLE);
+						if(userpicList==null) userpicList=new ArrayList<AuthorEntity>();
 						userpicList.add(userEntity);
 						updateZhancaoUserPic(userpicList);
 						isZhangcao=false;
