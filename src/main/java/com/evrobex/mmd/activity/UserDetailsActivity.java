@@ -559,7 +559,7 @@ public class UserDetailsActivity extends BaseActivity {
 			 collectCursorID = String.valueOf(object.payload2.cursor);
 			 }
 
-			// Unlike talk, the indicators here are only finished when code is 0.
+			// Unlike talk, the indicators here are finished as a success only when code is 0.
 			if (object != null && object.code == 0) {
 				collectListView.setRefreshSuccess(getString(R.string.request_load_success));
 				collectListView.setLoadMoreSuccess();
@@ -584,6 +584,8 @@ public class UserDetailsActivity extends BaseActivity {
 			} else {
 				// With a non-zero code the list keeps what it has and shows the empty view only if
 				// nothing was loaded before.
+				collectListView.setRefreshFail(getString(R.string.request_load_failure));
+				collectListView.stopLoadMore();
 				if (collectionAdapter.getCount() > 0) {
 					collectContentIsNull.setVisibility(View.GONE);
 				} else {
@@ -659,8 +661,8 @@ public class UserDetailsActivity extends BaseActivity {
                 }
 
 
-                List<THProjectEntity> projectList = enity.payload.projectList;
-                List<OrderStatusEntity> orderList = enity.payload.orderList;
+                List<THProjectEntity> projectList = enity.payload != null ? enity.payload.projectList : null;
+                List<OrderStatusEntity> orderList = enity.payload != null ? enity.payload.orderList : null;
 
                 if (projectList != null && projectList.size() > 0) {
                     orderContentIsNull.setVisibility(View.GONE);
