@@ -284,6 +284,8 @@ public class UserIntegralActivity extends BaseActivity {
 		if (requestID == USER_INTEGRALLIST_ID) {
 			userIntegralListView.setRefreshFail(getString(R.string.request_load_failure));
 			userIntegralListView.stopLoadMore();
+		} else if (requestID == REQUEST_SIGN_ID) {
+			pd.dismiss();
 		}
 		// The network check and the logout check run for failures of either request id.
 		if (!ToolFor9Ge.checkNetworkInfo(UserIntegralActivity.this)) {
