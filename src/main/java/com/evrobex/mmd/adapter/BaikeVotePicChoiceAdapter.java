@@ -152,9 +152,11 @@ public class BaikeVotePicChoiceAdapter extends BaseAdapter {
 		} else {
 			hand.picCheck.setVisibility(View.VISIBLE);
 			hand.picCheck.setText(entityItem.title);
+			hand.picCheck.setOnCheckedChangeListener(null);
+			hand.picCheck.setChecked(mImage_bs.get(position));
 			final Handler handler = hand;
-			// This listener is attached before the setChecked calls below, so those calls also run
-			// it for this row's position.
+			// The box already matches mImage_bs before this listener is attached, so the setChecked
+			// calls below do not run it while binding.
 			hand.picCheck
 					.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -202,9 +204,8 @@ public class BaikeVotePicChoiceAdapter extends BaseAdapter {
 
 						}
 					});
-			// Only single-select mode restores the box from mImage_bs. Otherwise every bind sets
-			// it unchecked.
-			if (selectNum == 1 && mImage_bs.get(position)) {
+			// Both modes restore the box from mImage_bs.
+			if (mImage_bs.get(position)) {
 				hand.picCheck.setChecked(true);
 			} else {
 				hand.picCheck.setChecked(false);
