@@ -144,6 +144,8 @@ public class CommonTalkGroupAdapter extends BaseAdapter{
 					SystemUtils.setCustomViewParams(holder.shearImg2, viewSize, viewSize);
 					SystemUtils.setCustomViewParams(holder.shearImg3, viewSize, viewSize);
 					SystemUtils.setCustomViewParams(holder.shearImg4, viewSize, viewSize);
+					holder.shearImg3.setVisibility(itemData.image_urls.size() > 2 ? View.VISIBLE : View.INVISIBLE);
+					holder.shearImg4.setVisibility(itemData.image_urls.size() > 3 ? View.VISIBLE : View.INVISIBLE);
 					if(itemData.image_urls.size() == 2){
 						GlobalParams.defaulLoadingImg(holder.shearImg1, itemData.image_urls.get(0).image_url);
 						GlobalParams.defaulLoadingImg(holder.shearImg2, itemData.image_urls.get(1).image_url);
@@ -158,6 +160,9 @@ public class CommonTalkGroupAdapter extends BaseAdapter{
 						GlobalParams.defaulLoadingImg(holder.shearImg4, itemData.image_urls.get(3).image_url);
 					}
 				}
+			}else{
+				holder.singleThumbnailImg.setVisibility(View.GONE);
+				holder.shearLy.setVisibility(View.GONE);
 			}
 			// The index passed matches the cell's place in image_urls, so the viewer opens on the
 			// tapped picture.
