@@ -71,18 +71,20 @@ public class CreateJournalTagsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Holder holder;
 		View view;
-		if(convertView==null){
+		if(position >= holderlist.size() || holderlist.get(position) == null){
 			view=LayoutInflater.from(context).inflate(R.layout.adapter_create_journal_tag_item_view, null);
 			holder =  new Holder();
 			holder.tagTitle = (TextView)view.findViewById(R.id.journal_tag_title);
 			holder.checkBox = (CheckBox)view.findViewById(R.id.journal_tag_box1);
 			view.setTag(holder);
 			//列表缓存
-			holderlist.add(view);
+			while(holderlist.size() <= position){
+				holderlist.add(null);
+			}
+			holderlist.set(position, view);
 		}else{
 			// The cached view for this position is reused instead of convertView, so each tag
-			// keeps its own CheckBox state. This requires that a view was already inflated for
-			// this position.
+			// keeps its own CheckBox state. A view is inflated the first time a position is drawn.
 			holder = (Holder) holderlist.get(position).getTag();
 			view = holderlist.get(position);
 		}
