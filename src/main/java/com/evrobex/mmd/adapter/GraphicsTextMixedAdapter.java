@@ -197,8 +197,8 @@ public class GraphicsTextMixedAdapter extends BaseAdapter {
 					
 					String imgurl=imageResIdList.get(i);
 					
-					if(imgurl.indexOf("http://")!=-1&&imgurl.indexOf("src=")!=-1){
-						String imgPIcUrl=imgurl.substring(imgurl.indexOf("http://"), imgurl.indexOf("&"));
+					if(imgurl.indexOf("http://")!=-1&&imgurl.indexOf("src=")!=-1&&imgurl.indexOf("&", imgurl.indexOf("http://"))!=-1){
+						String imgPIcUrl=imgurl.substring(imgurl.indexOf("http://"), imgurl.indexOf("&", imgurl.indexOf("http://")));
 					    imgList.add(imgPIcUrl);
 					    if(	url.equals(imgPIcUrl)){
 							picitem=(imgList.size()-1);
