@@ -63,6 +63,9 @@ public class HomeListAdapter extends BaseAdapter {
 	 */
 	public void upDataListChanged(List<PersonalDiaryListEntity> pis) {
 		if (pis != null) {
+			if (this.pointItems == null) {
+				this.pointItems = new ArrayList<PersonalDiaryListEntity>();
+			}
 			this.pointItems.addAll(pis);
 			this.notifyDataSetChanged();
 		}
