@@ -155,8 +155,9 @@ public class HospitalImgsListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,ShowUserPictureActivity.class);
 				int picitem =0;
-				// imgList is built once, on the first tap, and reused as is on later taps. A URL
+				// imgList is rebuilt from the current items on every tap. A URL
 				// not found opens the viewer at 0.
+				imgList.clear();
 				if(imgList.size()>0){
 					for (int i = 0; i < imgList.size(); i++) {
 						if(url.equals(imgList.get(i))){
@@ -168,8 +169,11 @@ public class HospitalImgsListAdapter extends BaseAdapter {
 					for (int i = 0; i < imageResIdList.size(); i++) {
 						String imgurl =imageResIdList.get(i);
 					    String[] text =imgurl.split("<img");
-					    if(imgurl.indexOf("http://")!=-1&&imgurl.indexOf("src=")!=-1 && text.length>0){
-					    	String imgPIcUrl=  text[1].substring(text[1].indexOf("http://"),text[1].indexOf("&"));
+					    if(imgurl.indexOf("http://")!=-1&&imgurl.indexOf("src=")!=-1 && text.length>1){
+					    	int start =text[1].indexOf("http://");
+					    	int end =text[1].indexOf("&");
+					    	if(start==-1 || end<start) continue;
+					    	String imgPIcUrl=  text[1].substring(start,end);
 					    	imgList.add(imgPIcUrl);	
 					    	// When building, the last duplicate URL sets the index; the cached
 					    	// search above stops at the first.
