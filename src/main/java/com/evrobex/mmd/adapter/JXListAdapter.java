@@ -212,8 +212,8 @@ public class JXListAdapter extends BaseAdapter {
 			} else {
 				holder.titleTx.setVisibility(View.GONE);
 			}
-			holder.visitNum.setText(String.valueOf(itemData.commentCount));
-			holder.commentNum.setText(String.valueOf(itemData.views));
+			holder.visitNum.setText(String.valueOf(itemData.views));
+			holder.commentNum.setText(String.valueOf(itemData.commentCount));
 			
 			holder.keywordsTag.setText(itemData.circle.circle_title); //圈子title
 			// Listeners are rebound on every call so that they capture this row's post rather than
