@@ -121,7 +121,7 @@ public class KeywordsDatailListAdapter extends BaseAdapter {
 			
 			//数据
 			final KeywordDetailsListEntity itemData = pointItems.get(position);
-			holder.userName.setText(itemData.owner.name);//姓名
+			holder.userName.setText(itemData.owner != null ? itemData.owner.name : "");//姓名
 			// When the entity has no floor, the current list size is shown instead, so five loaded
 			// items give "5楼".
 			holder.floorNumber.setText(String.valueOf(itemData.floor == null ? pointItems.size() : itemData.floor)+ "楼");
