@@ -125,11 +125,11 @@ public class PostDatailAdapter extends BaseAdapter{
 			}
 			
 			MsgCommentEntity itemData = pointItems.get(position);
-			// A null owner throws here, so the rest of the row is not bound.
-			holder.userName.setText(itemData.owner.name);
+			// A null owner shows an empty name, so the rest of the row is still bound.
+			holder.userName.setText(itemData.owner != null ? itemData.owner.name : "");
 			
-			// A null VIP value becomes empty and hides the badge.
-			String vipTipStr = itemData.owner.vip == null ? "":itemData.owner.vip.trim();
+			// A null owner or VIP value becomes empty and hides the badge.
+			String vipTipStr = itemData.owner == null || itemData.owner.vip == null ? "":itemData.owner.vip.trim();
 			if (vipTipStr == null || TextUtils.isEmpty(vipTipStr)) {
 				holder.vipcom.setVisibility(View.GONE);
 			} else {
@@ -229,8 +229,8 @@ public class PostDatailAdapter extends BaseAdapter{
 			} else {
 				holder.userPicture.setImageResource(R.drawable.public_default_pic);
 			}
-			holder.userName.setOnClickListener(onClickIntoUserInfo(itemData));
-			holder.userPicture.setOnClickListener(onClickIntoUserInfo(itemData));
+			holder.userName.setOnClickListener(itemData.owner != null ? onClickIntoUserInfo(itemData) : null);
+			holder.userPicture.setOnClickListener(itemData.owner != null ? onClickIntoUserInfo(itemData) : null);
 			//回复信息
 			ReplyCommentEntity replyEntity = itemData.replyComment;
 			if (replyEntity != null) {
