@@ -38,14 +38,19 @@ public class PraisePicUrlGridviewAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Changes the caller's list in place. Adding puts the user first. Removing always drops the
-	 * first entry, and on an empty list remove(0) throws, outside any catch.
+	 * Changes the caller's list in place. Adding puts the user first. Removing drops the entry
+	 * with the given user's id.
 	 */
 	public void update(AuthorEntity items,boolean isAdd) {
 		if (isAdd) {
 			pointItems.add(0,items);
 		}else{
-			pointItems.remove(0);
+			for (int i = 0; i < pointItems.size(); i++) {
+				if (TextUtils.equals(pointItems.get(i).id, items.id)) {
+					pointItems.remove(i);
+					break;
+				}
+			}
 		}
 		notifyDataSetChanged();
 	}
