@@ -150,7 +150,7 @@ public class QZDetailTalkListAdapter extends BaseAdapter {
 			}
 			holder.title.setText(itemData.title);
 			holder.content.setText(itemData.content);
-			// One URL uses the single thumbnail. Two to four URLs fill the grid slots in order.
+			// One URL uses the single thumbnail. Two or more URLs fill up to four grid slots in order.
 			if (itemData.image_urls != null && itemData.image_urls.size() > 0) {
 				if (itemData.image_urls.size() == 1) {
 					holder.singleThumbnailImg.setVisibility(View.VISIBLE);
@@ -170,6 +170,10 @@ public class QZDetailTalkListAdapter extends BaseAdapter {
 							viewSize);
 					SystemUtils.setCustomViewParams(holder.shearImg4, viewSize,
 							viewSize);
+					holder.shearImg3.setVisibility(itemData.image_urls.size() >= 3
+							? View.VISIBLE : View.INVISIBLE);
+					holder.shearImg4.setVisibility(itemData.image_urls.size() >= 4
+							? View.VISIBLE : View.INVISIBLE);
 					if (itemData.image_urls.size() == 2) {
 						GlobalParams.defaulLoadingImg(holder.shearImg1,
 								itemData.image_urls.get(0).image_url);
@@ -182,7 +186,7 @@ public class QZDetailTalkListAdapter extends BaseAdapter {
 								itemData.image_urls.get(1).image_url);
 						GlobalParams.defaulLoadingImg(holder.shearImg3,
 								itemData.image_urls.get(2).image_url);
-					} else if (itemData.image_urls.size() == 4) {
+					} else if (itemData.image_urls.size() >= 4) {
 						GlobalParams.defaulLoadingImg(holder.shearImg1,
 								itemData.image_urls.get(0).image_url);
 						GlobalParams.defaulLoadingImg(holder.shearImg2,
@@ -193,6 +197,9 @@ public class QZDetailTalkListAdapter extends BaseAdapter {
 								itemData.image_urls.get(3).image_url);
 					}
 				}
+			} else {
+				holder.singleThumbnailImg.setVisibility(View.GONE);
+				holder.shearLy.setVisibility(View.GONE);
 			}
 			// The detail entity is built when the row is clicked, not when it is bound.
 			holder.detailsView.setOnClickListener(new View.OnClickListener() {
