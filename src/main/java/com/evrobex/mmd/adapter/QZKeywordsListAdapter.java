@@ -124,9 +124,8 @@ public class QZKeywordsListAdapter extends BaseAdapter {
 				holder.itemView2.setVisibility(View.GONE);
 				
 				holder.title.setText(itemData.title);
-				// author is dereferenced here before the null check further down, so a null author
-				// throws and the catch leaves the row partly bound.
-				holder.userName.setText(itemData.author.name);
+				// author may be null; the name is then left empty.
+				holder.userName.setText(itemData.author != null ? itemData.author.name : "");
 				holder.visitNum.setText(String.valueOf(itemData.views));
 				holder.commentNum.setText(String.valueOf(itemData.commentCount));
 				
@@ -168,16 +167,16 @@ public class QZKeywordsListAdapter extends BaseAdapter {
 
 						});
 				holder.qzName.setText(itemData.circle != null ? itemData.circle.circle_title : "");
-				// The click path reads circle without a check, so tapping the name needs circle to
-				// be non-null even though the text above tolerates null.
-				holder.qzName.setOnClickListener(intentQZKeyActivity(itemData));
+				// The click path reads circle without a check, so the name is clickable only when
+				// circle is non-null.
+				holder.qzName.setOnClickListener(itemData.circle != null ? intentQZKeyActivity(itemData) : null);
 
 			}else{
 				holder.itemView2.setVisibility(View.VISIBLE);
 				holder.itemView1.setVisibility(View.GONE);
 				holder.xiaobianImg.setVisibility(View.GONE);
 				
-				holder.userName2.setText(itemData.author.name);
+				holder.userName2.setText(itemData.author != null ? itemData.author.name : "");
 				holder.title2.setText(itemData.title);
 				final String[] imgs = itemData.imageUrls;
 				// Only the first image is shown. With no images, the thumbnail is hidden rather
