@@ -116,6 +116,7 @@ public class QZTopGridviewAdapter extends BaseAdapter {
 			if(position != 4 && itemData != null){
 				holder.itemView.setBackgroundResource(R.drawable.selector_qz_categorized_item_bg);
 				holder.picLy.setVisibility(View.VISIBLE);
+				holder.logo.setVisibility(View.GONE);
 				SystemUtils.setCustomViewParams(holder.pic, viewSize, viewSize);
 				holder.titleName.setText(itemData.title);
 				holder.todayNum.setText("今日" + itemData.todayPostNumber); 
