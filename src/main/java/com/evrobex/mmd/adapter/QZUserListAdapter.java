@@ -162,10 +162,10 @@ public class QZUserListAdapter extends BaseAdapter
                 // 扩展字段以 & 分隔，第 2 段为昵称，第 3 段为头像
                 userPic = userEntity.getExtField();
                 
-                // Only the presence of "&" is checked, not the number of segments. For "a&b&c" the
-                // picture is "c" and the name is "b". For "a&b", or "a&b&" (split drops trailing
-                // empty strings), index 2 is out of range and the catch below handles it.
-                if(!TextUtils.isEmpty(userPic) && userPic.indexOf("&") != -1)
+                // The number of segments is checked before indexing. For "a&b&c" the picture is
+                // "c" and the name is "b". For "a&b", or "a&b&" (split drops trailing empty
+                // strings), the default picture is shown.
+                if(!TextUtils.isEmpty(userPic) && userPic.split("&").length > 2)
                 {
                     userPic = userPic.split("&")[2];
                     GlobalParams.loadingImg(holder.displayPic,HttpResponseConstance.getUrlImg(userPic, 150));
@@ -177,7 +177,7 @@ public class QZUserListAdapter extends BaseAdapter
                 // The extra field is read again, because userPic was overwritten by the split
                 // above.
                 userName = userEntity.getExtField();
-                if (!TextUtils.isEmpty(userName) && userName.indexOf("&") != -1)
+                if (!TextUtils.isEmpty(userName) && userName.split("&").length > 1)
                 {
                     userName = userName.split("&")[1];
                 }
