@@ -114,11 +114,11 @@ public class SearchProjectKeywordDetailsAdapter extends BaseAdapter {
 					String htmlTex = "";
 					// Strips one leading and/or one trailing five-character "<br/>". For example,
 					// "<br/>abc<br/>" becomes "abc".
-					if ("<br/>".equals(text[0].substring(0, 5)) && "<br/>".equals(text[0].substring(text[0].length() - 5, text[0].length()))) {
+					if (text[0].startsWith("<br/>") && text[0].endsWith("<br/>")) {
 						htmlTex = text[0].substring(5, text[0].length() - 5);
-					} else if ("<br/>".equals(text[0].substring(text[0].length() - 5, text[0].length()))) {
+					} else if (text[0].endsWith("<br/>")) {
 						htmlTex = text[0].substring(0, text[0].length() - 5);
-					} else if ("<br/>".equals(text[0].substring(0, 5))) {
+					} else if (text[0].startsWith("<br/>")) {
 						htmlTex = text[0].substring(5, text[0].length());
 					} else {
 						htmlTex = text[0];
