@@ -54,10 +54,13 @@ public class ShearFunnyGridviewAdapter extends BaseAdapter {
 
 	public void updateDataChanged(List<QZItemEntity> entitys) {
 		if (entitys != null && entitys.size() > 0) {
+			boolean firstPage = pointItems.isEmpty();
 			pointItems.addAll(entitys);
-			// Inserts an empty entity at index 4 after appending. This needs at least 4 entries,
-			// or add throws IndexOutOfBoundsException. Later items shift by one.
-			pointItems.add(4, new QZItemEntity());
+			// Inserts an empty entity at index 4 once, on a first page with at least 4 entries.
+			// Later items shift by one.
+			if (firstPage && pointItems.size() >= 4) {
+				pointItems.add(4, new QZItemEntity());
+			}
 			notifyDataSetChanged();
 		}
 	}
