@@ -188,9 +188,9 @@ public class WDMsgListItemAdapter extends BaseAdapter {
 						if(itemEntity.comment != null){
 							intent.putExtra("data_value", itemEntity.comment.owner);
 						}else{
-							// Without a comment, the profile opened is the post's author, taken
-							// from post rather than from the user shown on the row.
-							intent.putExtra("data_value", itemEntity.post.author);
+							// Without a comment, the profile opened is the user shown on the row,
+							// taken from fromUser.
+							intent.putExtra("data_value", itemEntity.fromUser);
 						}
 						mContext.startActivity(intent);
 					}
