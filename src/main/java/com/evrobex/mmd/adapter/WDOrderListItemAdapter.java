@@ -108,7 +108,7 @@ public class WDOrderListItemAdapter extends BaseAdapter {
 			gviewHolder.activTitle.setText(itemData.name.replace("/", ""));
 
 			//联系方式
-			gviewHolder.userPone.setText("联系方式："+itemData.orderMap.phone);
+			gviewHolder.userPone.setText("联系方式："+(itemData.orderMap != null ? itemData.orderMap.phone : ""));
 			//详情
 			gviewHolder.orderItem.setOnClickListener(onViewClick(itemData));
 			// The row and the look-up button each get their own listener, and both open the same
@@ -126,7 +126,7 @@ public class WDOrderListItemAdapter extends BaseAdapter {
 			String transaction_status = "";
 			// A null status becomes an empty string, so the equals checks below do not need null
 			// guards.
-			if(itemData.orderMap.transaction_status == null){
+			if(itemData.orderMap == null || itemData.orderMap.transaction_status == null){
 				transaction_status = "";
 			}else{
 				transaction_status = itemData.orderMap.transaction_status;
