@@ -34,9 +34,8 @@ public class HttpConnectionHelper {
 			int actionId, int otherFlag) {
 		Log.d(TAG, "url=" + url + "  savePath=" + savePath);
  
-		// The listener is stored only while none is set. Later listeners passed here are ignored.
-		if (mListener == null)
-			mListener = listner;
+		// The listener passed here replaces any stored one.
+		mListener = listner;
 		StringBuilder sb = new StringBuilder();
 		if (params != null) {
 			for (String key : params.keySet()) {
@@ -69,12 +68,11 @@ public class HttpConnectionHelper {
 				String location = httpConn.getHeaderField("location"); 
 				Log.d(TAG, "location=" + location);
 			}
- 			// These RuntimeExceptions are not caught below. They reach the caller and the listener
- 			// is not called.
+ 			// A 500 or 404 is reported to the listener as code 5 by the catch below.
  			if (responseCode == 500) {
-				throw new RuntimeException("服务器地址错误！");
+				throw new IOException("服务器地址错误！");
 			} else if (responseCode == 404) {
-				throw new RuntimeException("服务器连接错误！");
+				throw new IOException("服务器连接错误！");
 			} else {
 				if (responseCode == 200) {
 					Log.d(TAG, "服务器连接成功");
@@ -88,14 +86,6 @@ public class HttpConnectionHelper {
 			FileOutputStream fos = new FileOutputStream(file);
 			int bufferSize = 1024;
 			 
-			// Code 1 is reported before any bytes are read, so the listener hears success before
-			// the file is complete.
-			if (mListener != null)
-				mListener.onRequestHttpResult(actionId, "",
-						1, otherFlag);
-			else {
-				Log.e(TAG, "mListener is null");
-			}
 			byte[] buf = new byte[bufferSize];
 
 			int len;
@@ -107,6 +97,13 @@ public class HttpConnectionHelper {
 			fos.close();
 			inputStream.close();
 	        httpConn.disconnect();
+			// Code 1 is reported once the file has been written.
+			if (mListener != null)
+				mListener.onRequestHttpResult(actionId, "",
+						1, otherFlag);
+			else {
+				Log.e(TAG, "mListener is null");
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -182,9 +179,8 @@ public class HttpConnectionHelper {
 	public static String request2(String url, String request,
 			Map<String, String> headers, HttpConnectionHelperListener listner,
 			int actionId, int otherFlag) {
-		// Same rule as downFile: only the first listener is kept.
-		if (mListener == null)
-			mListener = listner;
+		// Same rule as downFile: the listener passed here replaces any stored one.
+		mListener = listner;
 		byte[] result = requestByte2(url, request, headers, actionId, otherFlag);
 		Log.e(TAG, "request 2");
 		if (result != null) {
@@ -289,9 +285,9 @@ public class HttpConnectionHelper {
 				}
 			}
  			if (responseCode == 500) {
-				throw new RuntimeException("服务器地址错误！");
+				throw new IOException("服务器地址错误！");
 			} else if (responseCode == 404) {
-				throw new RuntimeException("服务器连接错误！");
+				throw new IOException("服务器连接错误！");
 			} else {
 				if (responseCode == 200) {
 					Log.d(TAG, "服务器连接成功");
@@ -302,9 +298,11 @@ public class HttpConnectionHelper {
 			result = readStream(pageStream);
 			pageStream.close();
 			httpConn.disconnect();
+			if (result == null)
+				throw new IOException("read failed");
 
  			// Success is reported as code 1 with the decoded body. A null result from readStream
- 			// skips the callback.
+ 			// is reported as code 5 below.
  			if (result != null && mListener != null) {
 				try {
 					String strResult = new String(result, UTF8_ENCODER);
