@@ -133,6 +133,7 @@ public class HomeDiscussionAreaFragment extends BaseFragment implements PullList
     }
     private void onLoad() {
         mListView.stopRefresh();
+        mListView.stopLoadMore();
         mListView.setRefreshTime(SystemUtils.getTime());
     }
 
