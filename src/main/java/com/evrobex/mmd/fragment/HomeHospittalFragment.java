@@ -204,7 +204,9 @@ public class HomeHospittalFragment extends BaseFragment implements Animator.Anim
             initView();
         } else {
             ViewGroup parent = (ViewGroup) viewInflater.getParent();
-            parent.removeView(viewInflater);
+            if (parent != null) {
+                parent.removeView(viewInflater);
+            }
         }
 
         return viewInflater;
@@ -300,6 +302,9 @@ public class HomeHospittalFragment extends BaseFragment implements Animator.Anim
                 } else {
                     listView.stopLoadMore();
                 }
+            } else {
+                onLoad();
+                listView.stopLoadMore();
             }
 
         }
