@@ -488,7 +488,9 @@ public class HomePageFragment extends BaseFragment {
 			HomePersonalDiaryEntity entity = (HomePersonalDiaryEntity) parseObjFromJson(
 					http_json, HomePersonalDiaryEntity.class);
 			if (entity != null && entity.code == 0) {
-				cursorID = String.valueOf(entity.payload2.cursor);
+				if (entity.payload2 != null) {
+					cursorID = String.valueOf(entity.payload2.cursor);
+				}
 				List<PersonalDiaryListEntity> journals = entity.payload;
 				if (journals != null && journals.size() > 0) {
 					homeAdapter.upDataListChanged(journals);
@@ -641,7 +643,6 @@ public class HomePageFragment extends BaseFragment {
 				headerView.findViewById(R.id.home_top_spanner_indicator)
 						.setVisibility(View.VISIBLE);
 			}
-			headerView.findViewById(R.id.sign_btn).setOnClickListener(onClick);
 			LinearLayout viewPagerLy = (LinearLayout) headerView
 					.findViewById(R.id.home_top_view_pager_ly);
 			int screenWd = GlobalParams.screenWidth;
@@ -666,6 +667,7 @@ public class HomePageFragment extends BaseFragment {
 			bannerView.setVisibility(View.GONE);
 		}
 
+		headerView.findViewById(R.id.sign_btn).setOnClickListener(onClick);
 		headerView.findViewById(R.id.home_top_information_item)
 				.setOnClickListener(onClick);
 		headerView.findViewById(R.id.home_project_search_item)
