@@ -117,7 +117,9 @@ public class HomeWDFragment extends BaseFragment {
             // container before it is returned. Returning it still attached would make the new
             // container's addView throw IllegalStateException.
             ViewGroup viewParent = (ViewGroup) viewInflater.getParent();
-            viewParent.removeView(viewInflater);
+            if (viewParent != null) {
+                viewParent.removeView(viewInflater);
+            }
         }
         return viewInflater;
     }
@@ -724,8 +726,8 @@ public class HomeWDFragment extends BaseFragment {
                     orderAdapter.clearAllData();
                     wdOrderList.clear();
                 }
-                List<THProjectEntity> projectList = enity.payload.projectList;
-                List<OrderStatusEntity> orderList = enity.payload.orderList;
+                List<THProjectEntity> projectList = enity.payload != null ? enity.payload.projectList : null;
+                List<OrderStatusEntity> orderList = enity.payload != null ? enity.payload.orderList : null;
 
                 if (projectList != null && projectList.size() > 0) {
                     orderContentIsNull.setVisibility(View.GONE);
