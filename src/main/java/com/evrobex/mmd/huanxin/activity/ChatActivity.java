@@ -273,6 +273,9 @@ public class ChatActivity extends BaseActivity {
 	private EMEventListener newMessageListener = new EMEventListener() {
 		@Override
 		public void onEvent(EMNotifierEvent event) {
+			if (!(event.getData() instanceof EMMessage)) {
+				return;
+			}
 			EMMessage message = (EMMessage) event.getData();
 			String from = message.getChatType() == EMMessage.ChatType.GroupChat ? message.getTo()
 					: message.getFrom();
