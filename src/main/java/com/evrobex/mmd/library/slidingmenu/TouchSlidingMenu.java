@@ -223,6 +223,7 @@ public class TouchSlidingMenu extends ViewGroup {
 		case MotionEvent.ACTION_CANCEL:
 			mTracking = false;
 			mDragging = false;
+			settle(mMenuShowing);
 			return false;
 		default:
 			return mDragging;
