@@ -171,8 +171,12 @@ public final class PreferenceSettings {
 
 	/**存储一个int的数组**/
 	public static void  setArrayInt(Context context,SettingsField field,List<Integer> array){
-		// A null or empty list writes nothing, so the previously stored value is kept.
-		if (array==null || array.size()==0) {
+		// A null list writes nothing, so the previously stored value is kept; an empty list removes it.
+		if (array==null) {
+			return;
+		}
+		if (array.size()==0) {
+			remove(context, field);
 			return;
 		}
 		StringBuilder str = new StringBuilder();//定义变长字符串    
