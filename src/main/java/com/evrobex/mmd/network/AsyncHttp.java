@@ -117,8 +117,7 @@ public class AsyncHttp {
         // Resolves the url from the API type, adds the deviceinfo header and reports without a
         // request ID.
         String url = RequestApi.generateUrl(urlType);
-        RequestParams params = new RequestParams();
-        params.addBodyParameter((NameValuePair) mapparams);
+        RequestParams params = mapparams;
         params.addQueryStringParameter("method", "mkdir");
         params.addQueryStringParameter("access_token",
                 "YOUR_ACCESS_TOKEN");
