@@ -1,5 +1,6 @@
 package com.evrobex.mmd.share;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -79,12 +80,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
 	/**
-	 * A stored token skips authorization. After authorizing, the user has to tap send again,
+	 * A stored, unexpired token skips authorization. After authorizing, the user has to tap send again,
 	 * because AuthListener only saves the token.
 	 */
 	public void tryGetAuth() {
         String access_token = PersistTool.getString(KEY_ACCESS_TOKEN, null);
-        if (TextUtils.isEmpty(access_token)) {
+        long expiresTime = PersistTool.getLong(KEY_EXPIRES_IN, 0L);
+        if (TextUtils.isEmpty(access_token) || System.currentTimeMillis() >= expiresTime) {
             mWeiboAuth = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://www.sina.com",
                     "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
             mSsoHandler = new SsoHandler(ShareActivity.this, mWeiboAuth);
@@ -93,6 +95,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         	sendInfoToWeb();
         }
     }
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (mSsoHandler != null) {
+			mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+		}
+	}
 
 	private void initDataToUI() {
 		mTextViewTitle.setText(String.format("分享到%s", mInfo.platformName));
