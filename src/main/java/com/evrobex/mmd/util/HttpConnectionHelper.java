@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 @Deprecated
@@ -30,8 +31,8 @@ public class HttpConnectionHelper {
     private static final int BUFFER_SIZE = 1024;
 
     /**
-     * Returns the body decoded as UTF-8, or null when an IOException occurred. The
-     * RuntimeException thrown for 500 or 404 reaches the caller.
+     * Returns the body decoded as UTF-8, or null when an IOException occurred, including a 500
+     * or 404 answer.
      */
     public static String request2(String url,String request,Map<String, String> headers) {
         byte[] result = requestByte2(url,request,headers);
@@ -74,7 +75,7 @@ public class HttpConnectionHelper {
     }
 
     /**
-     * Params go into the query string without URL-encoding, in map iteration order, while the
+     * Params go into the query string URL-encoded as UTF-8, in map iteration order, while the
      * request string is POSTed as a UTF-8 body.
      */
     private static byte[] requestByte2(String url,String request, Map<String, String> params) {
@@ -84,7 +85,12 @@ public class HttpConnectionHelper {
                 if (paras.length() > 0) {
                     paras.append("&");
                 }
-                paras.append(key + "=" + params.get(key));
+                try {
+                    paras.append(URLEncoder.encode(String.valueOf(key), UTF8_ENCODER) + "="
+                            + URLEncoder.encode(String.valueOf(params.get(key)), UTF8_ENCODER));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             }
         }
         String absoluteUrl = null;
@@ -131,13 +137,12 @@ public class HttpConnectionHelper {
                 	mCurrentSession = sessionId;
                 }
             }
-            // These RuntimeExceptions are not IOExceptions, so the catch below does not handle
-            // them. Other codes of 400 and up make getInputStream throw IOException, giving a null
-            // result.
+            // A 500 or 404, like other codes of 400 and up that make getInputStream throw, ends in
+            // the catch below with a null result.
             if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-                throw new RuntimeException("服务器地址错误！");
+                throw new IOException("服务器地址错误！");
             } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
-                throw new RuntimeException("服务器连接错误！");
+                throw new IOException("服务器连接错误！");
             } else {
                 if(responseCode==HttpURLConnection.HTTP_OK){
                     Log.d(TAG, "服务器连接成功");
