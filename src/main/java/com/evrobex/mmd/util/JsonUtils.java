@@ -291,7 +291,7 @@ public class JsonUtils {
                 itemEntity.collect = info.getBoolean("collect");
                 itemEntity.commentCount = info.getInt("commentCount");
                 itemEntity.content = info.getString("content");
-                itemEntity.favCount = info.getInt("commentCount");
+                itemEntity.favCount = info.getInt("favCount");
                 itemEntity.faved = info.getBoolean("faved");
                 itemEntity.id = info.getString("id");
                 JSONArray imgs = info.getJSONArray("imageUrls");
