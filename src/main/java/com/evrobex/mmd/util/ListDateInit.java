@@ -69,12 +69,12 @@ public class ListDateInit {
 			// The size is the part before "&" with "s=" removed: "s=14&c=red" gives "14", and a
 			// size-only "s=14" also gives "14".
 			ftgEnt.textFSize=textFSize!=null?(textFSize.indexOf("&")!=-1?textFSize.substring(0, textFSize.indexOf("&")).replace("s=", ""):textFSize.replace("s=", "")):null;
-			ftgEnt.textFSClor=textFSClor!=null?(textFSClor.indexOf("&")!=-1?textFSClor.substring(textFSClor.indexOf("&"),textFSClor.length()).replace("c=", ""):textFSClor.replace("c=", "")):null;
+			ftgEnt.textFSClor=textFSClor!=null?(textFSClor.indexOf("&")!=-1?textFSClor.substring(textFSClor.indexOf("&")+1,textFSClor.length()).replace("c=", ""):textFSClor.replace("c=", "")):null;
 			ftgEnt.textFSB=true;
 			ftgEnt.textFSBize=textFSBize!=null?(textFSBize.indexOf("&")!=-1?textFSBize.substring(0,textFSBize.indexOf("&")).replace("s=", ""):textFSBize.replace("s=", "")):null;
-			ftgEnt.textFSBClor=textFSBClor!=null?(textFSBClor.indexOf("&")!=-1?textFSBClor.substring(textFSBClor.indexOf("&"),textFSBClor.length()).replace("c=", ""):textFSBClor.replace("c=", "")):null;
+			ftgEnt.textFSBClor=textFSBClor!=null?(textFSBClor.indexOf("&")!=-1?textFSBClor.substring(textFSBClor.indexOf("&")+1,textFSBClor.length()).replace("c=", ""):textFSBClor.replace("c=", "")):null;
 			ftgEnt.textFU=true;
-			ftgEnt.textFUColor=textFUColor!=null?textFUColor:null;
+			ftgEnt.textFUColor=textFUColor!=null?textFUColor.replace("c=", ""):null;
 			ftgEnt.textFGR=true;
 			ftgEnt.textFGC=false;
 			ftgEnt.textContent=listItemContent(text);
@@ -87,12 +87,12 @@ public class ListDateInit {
 			textFUColor=listContentTagIsExist(text,"<FU");
 			
 			ftgEnt.textFSize=textFSize!=null?(textFSize.indexOf("&")!=-1?textFSize.substring(0, textFSize.indexOf("&")).replace("s=", ""):textFSize.replace("s=", "")):null;
-			ftgEnt.textFSClor=textFSClor!=null?(textFSClor.indexOf("&")!=-1?textFSClor.substring(textFSClor.indexOf("&"),textFSClor.length()).replace("c=", ""):textFSClor.replace("c=", "")):null;
+			ftgEnt.textFSClor=textFSClor!=null?(textFSClor.indexOf("&")!=-1?textFSClor.substring(textFSClor.indexOf("&")+1,textFSClor.length()).replace("c=", ""):textFSClor.replace("c=", "")):null;
 			ftgEnt.textFSB=true;
 			ftgEnt.textFSBize=textFSBize!=null?(textFSBize.indexOf("&")!=-1?textFSBize.substring(0,textFSBize.indexOf("&")).replace("s=", ""):textFSBize.replace("s=", "")):null;
-			ftgEnt.textFSBClor=textFSBClor!=null?(textFSBClor.indexOf("&")!=-1?textFSBClor.substring(textFSBClor.indexOf("&"),textFSBClor.length()).replace("c=", ""):textFSBClor.replace("c=", "")):null;
+			ftgEnt.textFSBClor=textFSBClor!=null?(textFSBClor.indexOf("&")!=-1?textFSBClor.substring(textFSBClor.indexOf("&")+1,textFSBClor.length()).replace("c=", ""):textFSBClor.replace("c=", "")):null;
 			ftgEnt.textFU=true;
-			ftgEnt.textFUColor=textFUColor!=null?textFUColor:null;
+			ftgEnt.textFUColor=textFUColor!=null?textFUColor.replace("c=", ""):null;
 			ftgEnt.textFGR=false;
 			ftgEnt.textFGC=true;
 			ftgEnt.textContent=listItemContent(text);
@@ -105,12 +105,12 @@ public class ListDateInit {
 			textFUColor=listContentTagIsExist(text,"<FU");
 				
 			ftgEnt.textFSize=textFSize!=null?(textFSize.indexOf("&")!=-1?textFSize.substring(0, textFSize.indexOf("&")).replace("s=", ""):textFSize.replace("s=", "")):null;
-			ftgEnt.textFSClor=textFSClor!=null?(textFSClor.indexOf("&")!=-1?textFSClor.substring(textFSClor.indexOf("&"),textFSClor.length()).replace("c=", ""):textFSClor.replace("c=", "")):null;
+			ftgEnt.textFSClor=textFSClor!=null?(textFSClor.indexOf("&")!=-1?textFSClor.substring(textFSClor.indexOf("&")+1,textFSClor.length()).replace("c=", ""):textFSClor.replace("c=", "")):null;
 			ftgEnt.textFSB=true;
 			ftgEnt.textFSBize=textFSBize!=null?(textFSBize.indexOf("&")!=-1?textFSBize.substring(0,textFSBize.indexOf("&")).replace("s=", ""):textFSBize.replace("s=", "")):null;
-			ftgEnt.textFSBClor=textFSBClor!=null?(textFSBClor.indexOf("&")!=-1?textFSBClor.substring(textFSBClor.indexOf("&"),textFSBClor.length()).replace("c=", ""):textFSBClor.replace("c=", "")):null;
+			ftgEnt.textFSBClor=textFSBClor!=null?(textFSBClor.indexOf("&")!=-1?textFSBClor.substring(textFSBClor.indexOf("&")+1,textFSBClor.length()).replace("c=", ""):textFSBClor.replace("c=", "")):null;
 			ftgEnt.textFU=true;
-			ftgEnt.textFUColor=textFUColor!=null?textFUColor:null;
+			ftgEnt.textFUColor=textFUColor!=null?textFUColor.replace("c=", ""):null;
 			ftgEnt.textFGR=false;
 			ftgEnt.textFGC=false;
 			ftgEnt.textContent=listItemContent(text);
@@ -122,10 +122,10 @@ public class ListDateInit {
 			textFSBClor=listContentTagIsExist(text,"<FSB");
 			
 			ftgEnt.textFSize=textFSize!=null?(textFSize.indexOf("&")!=-1?textFSize.substring(0, textFSize.indexOf("&")).replace("s=", ""):textFSize.replace("s=", "")):null;
-			ftgEnt.textFSClor=textFSClor!=null?(textFSClor.indexOf("&")!=-1?textFSClor.substring(textFSClor.indexOf("&"),textFSClor.length()).replace("c=", ""):textFSClor.replace("c=", "")):null;
+			ftgEnt.textFSClor=textFSClor!=null?(textFSClor.indexOf("&")!=-1?textFSClor.substring(textFSClor.indexOf("&")+1,textFSClor.length()).replace("c=", ""):textFSClor.replace("c=", "")):null;
 			ftgEnt.textFSB=true;
-			ftgEnt.textFSBize=textFSBize!=null?(textFSBize.indexOf("&")!=-1?textFSBize.substring(0,textFSBize.indexOf("&")):textFSBize):null;
-			ftgEnt.textFSBClor=textFSBClor!=null?(textFSBClor.indexOf("&")!=-1?textFSBClor.substring(textFSBClor.indexOf("&"),textFSBClor.length()):textFSBClor):null;
+			ftgEnt.textFSBize=textFSBize!=null?(textFSBize.indexOf("&")!=-1?textFSBize.substring(0,textFSBize.indexOf("&")).replace("s=", ""):textFSBize.replace("s=", "")):null;
+			ftgEnt.textFSBClor=textFSBClor!=null?(textFSBClor.indexOf("&")!=-1?textFSBClor.substring(textFSBClor.indexOf("&")+1,textFSBClor.length()).replace("c=", ""):textFSBClor.replace("c=", "")):null;
 			ftgEnt.textFU=false;
 			ftgEnt.textFUColor=null;
 			// FGR and FGC depend only on whether their closing tags appear anywhere in the text.
@@ -139,12 +139,12 @@ public class ListDateInit {
 			textFUColor=listContentTagIsExist(text,"<FU");
 		
 			ftgEnt.textFSize=textFSize!=null?(textFSize.indexOf("&")!=-1?textFSize.substring(0, textFSize.indexOf("&")).replace("s=", ""):textFSize.replace("s=", "")):null;
-			ftgEnt.textFSClor=textFSClor!=null?(textFSClor.indexOf("&")!=-1?textFSClor.substring(textFSClor.indexOf("&"),textFSClor.length()).replace("c=", ""):textFSClor.replace("c=", "")):null;
+			ftgEnt.textFSClor=textFSClor!=null?(textFSClor.indexOf("&")!=-1?textFSClor.substring(textFSClor.indexOf("&")+1,textFSClor.length()).replace("c=", ""):textFSClor.replace("c=", "")):null;
 			ftgEnt.textFSB=false;
 			ftgEnt.textFSBize=null;
 			ftgEnt.textFSBClor=null;
 			ftgEnt.textFU=true;
-			ftgEnt.textFUColor=textFUColor!=null?textFUColor:null;
+			ftgEnt.textFUColor=textFUColor!=null?textFUColor.replace("c=", ""):null;
 			ftgEnt.textFGR=text.contains("</FGR>")?(text.indexOf("</FGR>")!=-1?true:false):false;
 			ftgEnt.textFGC=text.contains("</FGC>")?(text.indexOf("</FGC>")!=-1?true:false):false;
 			ftgEnt.textContent=listItemContent(text);
@@ -158,9 +158,9 @@ public class ListDateInit {
 			ftgEnt.textFSClor=null;
 			ftgEnt.textFSB=true;
 			ftgEnt.textFSBize=textFSBize!=null?(textFSBize.indexOf("&")!=-1?textFSBize.substring(0, textFSBize.indexOf("&")).replace("s=", ""):textFSBize.replace("s=", "")):null;
-			ftgEnt.textFSBClor=textFSBClor!=null?(textFSBClor.indexOf("&")!=-1?textFSBClor.substring(textFSBClor.indexOf("&"),textFSBClor.length()).replace("c=", ""):textFSBClor.replace("c=", "")):null;
-			ftgEnt.textFU=false;
-			ftgEnt.textFUColor=textFUColor!=null?textFUColor:null;
+			ftgEnt.textFSBClor=textFSBClor!=null?(textFSBClor.indexOf("&")!=-1?textFSBClor.substring(textFSBClor.indexOf("&")+1,textFSBClor.length()).replace("c=", ""):textFSBClor.replace("c=", "")):null;
+			ftgEnt.textFU=true;
+			ftgEnt.textFUColor=textFUColor!=null?textFUColor.replace("c=", ""):null;
 			ftgEnt.textFGR=text.contains("</FGR>")?(text.indexOf("</FGR>")!=-1?true:false):false;
 			ftgEnt.textFGC=text.contains("</FGC>")?(text.indexOf("</FGC>")!=-1?true:false):false;
 			ftgEnt.textContent=listItemContent(text);
@@ -171,7 +171,7 @@ public class ListDateInit {
 			
 			ftgEnt.textFSize=textFSize!=null?(textFSize.indexOf("&")!=-1?textFSize.substring(0, textFSize.indexOf("&")).replace("s=", ""):textFSize.replace("s=", "")):null;
 			// In this branch, a tag with a size but no color leaves the color null.
-			ftgEnt.textFSClor=textFSClor!=null?(textFSClor.indexOf("&")!=-1?textFSClor.substring(textFSClor.indexOf("&"),textFSClor.length()).replace("c=", ""):(textFSClor.contains("c=")?textFSClor.replace("c=", ""):null)):null;
+			ftgEnt.textFSClor=textFSClor!=null?(textFSClor.indexOf("&")!=-1?textFSClor.substring(textFSClor.indexOf("&")+1,textFSClor.length()).replace("c=", ""):(textFSClor.contains("c=")?textFSClor.replace("c=", ""):null)):null;
 			ftgEnt.textFSB=false;
 			ftgEnt.textFSBize=null;
 			ftgEnt.textFSBClor=null;
@@ -189,7 +189,7 @@ public class ListDateInit {
 			ftgEnt.textFSClor=null;
 			ftgEnt.textFSB=true;
 			ftgEnt.textFSBize=textFSBize!=null?(textFSBize.indexOf("&")!=-1?textFSBize.substring(0, textFSBize.indexOf("&")).replace("s=", ""):textFSBize.replace("s=", "")):null;
-			ftgEnt.textFSBClor=textFSBClor!=null?(textFSBClor.indexOf("&")!=-1?textFSBClor.substring(textFSBClor.indexOf("&"),textFSBClor.length()).replace("c=", ""):textFSBClor.replace("c=", "")):null;
+			ftgEnt.textFSBClor=textFSBClor!=null?(textFSBClor.indexOf("&")!=-1?textFSBClor.substring(textFSBClor.indexOf("&")+1,textFSBClor.length()).replace("c=", ""):textFSBClor.replace("c=", "")):null;
 			ftgEnt.textFU=false;
 			ftgEnt.textFUColor=null;
 			ftgEnt.textContent=listItemContent(text);
@@ -205,7 +205,7 @@ public class ListDateInit {
 			ftgEnt.textFSBize=null;
 			ftgEnt.textFSBClor=null;
 			ftgEnt.textFU=true;
-			ftgEnt.textFUColor=textFUColor!=null?textFUColor:null;
+			ftgEnt.textFUColor=textFUColor!=null?textFUColor.replace("c=", ""):null;
 			ftgEnt.textContent=listItemContent(text);
 			ftgEnt.textFGR=text.contains("</FGR>")?(text.indexOf("</FGR>")!=-1?true:false):false;
 			ftgEnt.textFGC=text.contains("</FGC>")?(text.indexOf("</FGC>")!=-1?true:false):false;
@@ -231,18 +231,20 @@ public class ListDateInit {
 	 */
 	private static String listContentTagIsExist(String contentText,String tagValue){
 		// Spaces are removed from the tag before testing for "s=" and "c=". tagValue must occur in
-		// contentText before the first ">", otherwise substring throws. "<FS" also matches the
+		// contentText, otherwise substring throws. "<FS" also matches the
 		// start of "<FSB".
-		String tagResult=contentText.substring(contentText.indexOf(tagValue), contentText.indexOf(">")).replace(" ", "");
-		// The s= and c= positions are looked up in the whole text, not only within the tag. With
+		String tagResult=contentText.substring(contentText.indexOf(tagValue), contentText.indexOf(">", contentText.indexOf(tagValue))).replace(" ", "");
+		// The s= and c= positions are looked up only within the tag. With
 		// both present the result is "s=<size>&c=<color>", so "<FS s=14 c=red>" gives
 		// "s=14&c=red".
 		if(tagResult.indexOf("s=")!=-1 && tagResult.indexOf("c=")!=-1){
-			tagResult=contentText.substring(contentText.indexOf("s="), contentText.indexOf("c=")).replace(" ", "")+"&"+contentText.substring(contentText.indexOf("c="),contentText.indexOf(">")).replace(" ", "");
+			int sIndex=tagResult.indexOf("s=");
+			int cIndex=tagResult.indexOf("c=");
+			tagResult=tagResult.substring(sIndex, sIndex<cIndex?cIndex:tagResult.length())+"&"+tagResult.substring(cIndex, cIndex<sIndex?sIndex:tagResult.length());
 		}else if(tagResult.indexOf("s=")!=-1){
-			tagResult=contentText.substring(contentText.indexOf("s="), contentText.indexOf(">")).replace(" ", "");
+			tagResult=tagResult.substring(tagResult.indexOf("s="));
 		}else if(tagResult.indexOf("c=")!=-1){
-			tagResult=contentText.substring(contentText.indexOf("c="),contentText.indexOf(">")).replace(" ", "");
+			tagResult=tagResult.substring(tagResult.indexOf("c="));
 		}else{
 			// With neither attribute the result is null, which leaves the matching size and color
 			// fields null.
@@ -255,8 +257,9 @@ public class ListDateInit {
 	 */
 	private static String listItemContent(String contentText){
 		// All spaces are removed, including spaces inside the displayed content. The cut index is
-		// taken from the unmodified contentText.
-		String listContent=contentText.replace("</FS>", "").replace("</FSB>", "").replace("</FU>", "").replace("</FGR>", "").replace("</FGC>", "").trim().replace(" ", "").substring(contentText.lastIndexOf(">"),contentText.length());
+		// taken from the stripped text.
+		String listContent=contentText.replace("</FS>", "").replace("</FSB>", "").replace("</FU>", "").replace("</FGR>", "").replace("</FGC>", "").trim().replace(" ", "");
+		listContent=listContent.substring(listContent.lastIndexOf(">")+1,listContent.length());
 		return listContent;
 	}
 }
