@@ -84,7 +84,9 @@ public class HomeQZFragment extends BaseFragment {
 			initView();
 		} else {
 			ViewGroup viewParent = (ViewGroup) viewInflater.getParent();
-			viewParent.removeView(viewInflater);
+			if (viewParent != null) {
+				viewParent.removeView(viewInflater);
+			}
 		}
 		return viewInflater;
 	}

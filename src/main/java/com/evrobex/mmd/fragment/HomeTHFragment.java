@@ -55,7 +55,9 @@ public class HomeTHFragment extends BaseFragment {
 			initView();
 		} else {
 			ViewGroup viewParent = (ViewGroup) viewInflater.getParent();
-			viewParent.removeView(viewInflater);
+			if (viewParent != null) {
+				viewParent.removeView(viewInflater);
+			}
 		}
 		return viewInflater;
 	}
