@@ -339,7 +339,7 @@ public class PostAreaListActivity extends BaseActivity {
     public void requestFailure(int requestID, String failMsg) {
         super.requestFailure(requestID, failMsg);
         onLoad();
-        if (ToolFor9Ge.checkNetworkInfo(this)) {
+        if (!ToolFor9Ge.checkNetworkInfo(this)) {
             UiUtils.showCrouton(this, getString(R.string.is_network_not_usable), Style.ALERT);
         }
     }
