@@ -2,6 +2,7 @@ package com.evrobex.mmd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import javax.imageio.ImageIO;
 
@@ -167,9 +170,10 @@ public class JournalTest {
 
 	@Test
 	public void openJournalFromFeedAndSwipePictures() {
-		othersJournal();
+		othersJournal().createTime = new GregorianCalendar(2025, Calendar.OCTOBER, 20, 9, 30).getTimeInMillis();
 		PostDetailsActivity page = openFromFeed("一个月了");
 		assertTrue(TestSupport.shows(page, "一个月了，恢复很好"));
+		assertTrue(TestSupport.shows(page, "10月20日 09:30"));
 		assertTrue(TestSupport.shows(page, "隆鼻"));
 		assertTrue(TestSupport.shows(page, "变美日记"));
 		// Its circle shows under it, and opens that circle's page.
@@ -228,6 +232,11 @@ public class JournalTest {
 		assertSame(j.comments.get(0), j.comments.get(1).replyTo);
 		assertTrue(TestSupport.shows(page, "谢谢关心"));
 		assertTrue(top(page, "1楼") < top(page, "2楼"));
+		// The next comment, with no row tapped, is a comment again, not a reply.
+		input.setText("再看看");
+		AccountTest.click(page, R.id.msg_send_btn);
+		TestSupport.waitFor("the comment", () -> j.comments.size() == 3);
+		assertNull(j.comments.get(2).replyTo);
 	}
 
 	private static int top(Activity a, String text) {

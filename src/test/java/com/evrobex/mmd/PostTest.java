@@ -1,6 +1,7 @@
 package com.evrobex.mmd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -223,6 +225,23 @@ public class PostTest {
 		AccountTest.click(page, R.id.top_right_img1);
 		User me = server.state().userByPhone("13900000002");
 		TestSupport.waitFor("liked and collected", () -> p.likers.contains(me.id) && server.state().isCollected(me.id, p.id));
+	}
+
+	@Test
+	public void choosingAnotherCircleListsItsPosts() {
+		User other = server.state().addUser("13900000003", "123456", "阿花");
+		server.state().addPost(other, Seed.CIRCLE_NOSE, "鼻子的帖子", "");
+		server.state().addPost(other, Seed.CIRCLE_EYES, "眼睛的帖子", "");
+		QZKeywordsActivity list = posts().get();
+		GridView circles = (GridView) list.findViewById(R.id.keywodr_titlename_gridview);
+		TestSupport.waitFor("the post and the circles", () -> TestSupport.shows(list, "鼻子的帖子") && circles.getCount() > 2);
+		int eyes = 0;
+		while (!Seed.CIRCLE_EYES.equals(((QZItemEntity) circles.getItemAtPosition(eyes)).id)) {
+			eyes++;
+		}
+		circles.performItemClick(circles.getChildAt(eyes), eyes, 0);
+		TestSupport.waitFor("the other circle's post", () -> TestSupport.shows(list, "眼睛的帖子"));
+		assertFalse(TestSupport.shows(list, "鼻子的帖子"));
 	}
 
 	@Test
