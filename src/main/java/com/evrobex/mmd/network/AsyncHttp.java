@@ -12,7 +12,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.evrobex.mmd.EvrobexApplication;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.NameValuePair;
 import org.apache.http.entity.StringEntity;
 
 /**
@@ -113,11 +112,10 @@ public class AsyncHttp {
      * 请求
      */
     public static void requestHttpPost(final CallAsyncHttpInterface callAsyncHttp, RequestApi.RequestApiType urlType,
-                                       RequestParams mapparams) {
+                                       RequestParams params) {
         // Resolves the url from the API type, adds the deviceinfo header and reports without a
         // request ID.
         String url = RequestApi.generateUrl(urlType);
-        RequestParams params = mapparams;
         params.addQueryStringParameter("method", "mkdir");
         params.addQueryStringParameter("access_token",
                 "YOUR_ACCESS_TOKEN");
