@@ -192,7 +192,7 @@ public class PostTest {
 		return Robolectric.buildActivity(QZKeywordsActivity.class, i).setup();
 	}
 
-	/** The post page for the tapped row: the list sends its KeywordEntity under "date" (see report). */
+	/** The post page for the tapped row: the list sends its KeywordEntity under "date". */
 	private KeywordsDetailsActivity openPost(Activity list, String title) {
 		CircleTest.tap(list, title);
 		Intent opened = shadowOf(list).getNextStartedActivity();
