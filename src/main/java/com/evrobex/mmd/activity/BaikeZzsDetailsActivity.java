@@ -719,7 +719,7 @@ public class BaikeZzsDetailsActivity extends BaseActivity {
 	public void requestSuccess(int requestID, String jsonStr) {
 		super.requestSuccess(requestID, jsonStr);
 		if (requestID == REQUEST_QUID_BAKE) {
-			BannerBaikeEntity entity = (BannerBaikeEntity) parseObjFromJson(
+			BannerBaikeEntity entity = parseObjFromJson(
 					jsonStr, BannerBaikeEntity.class);
 			if (entity != null && entity.code == 0) {
 				BaikeZzsItemEntity baikeEntity = entity.payload.baike;
@@ -736,7 +736,7 @@ public class BaikeZzsDetailsActivity extends BaseActivity {
 			}
 		} else if (requestID == QEQUEST_POST_RECOMEND_ID) {
 
-			KeywordsDetailsEntity object = (KeywordsDetailsEntity) parseObjFromJson(
+			KeywordsDetailsEntity object = parseObjFromJson(
 					jsonStr, KeywordsDetailsEntity.class);
 			if (object != null && object.code == 0) {
 				// The cursor advances before the page is checked, so load-more continues from the
@@ -772,7 +772,7 @@ public class BaikeZzsDetailsActivity extends BaseActivity {
 				BaseEntity entity = (BaseEntity) object;
 				if (entity.code == 0) {
 					clearContent();
-					ReCommentEntity recommentEntity = (ReCommentEntity) parseObjFromJson(
+					ReCommentEntity recommentEntity = parseObjFromJson(
 							jsonStr, ReCommentEntity.class);
 					if (recommentEntity != null) {
 						// After a send, all four image slots are free again; clearContent has
@@ -784,7 +784,7 @@ public class BaikeZzsDetailsActivity extends BaseActivity {
 				}
 			}
 		} else if (requestID == VERIFI_CODE_ID) {
-			BaseEntity object = (BaseEntity) parseObjFromJson(jsonStr, BaseEntity.class);
+			BaseEntity object = parseObjFromJson(jsonStr, BaseEntity.class);
 			if (object != null && object.code == 0) {
 				// code_id from this reply goes with the code in requestUserApply. It stays empty
 				// if no code was sent.
@@ -792,7 +792,7 @@ public class BaikeZzsDetailsActivity extends BaseActivity {
 			}
 		}else if (requestID == QEQUEST_USER_APPLY_ID) {
 			progressDialog.dismiss();
-			BaseEntity object = (BaseEntity) parseObjFromJson(jsonStr,
+			BaseEntity object = parseObjFromJson(jsonStr,
 					BaseEntity.class);
 			// On success the vote entry is updated locally (isApply = 1, voteCount + 1) and the
 			// "我参加了" comment is posted. Codes 3 and 6 add a specific reason to the error toast.
@@ -813,7 +813,7 @@ public class BaikeZzsDetailsActivity extends BaseActivity {
 			}
 		} else if (requestID == QEQUEST_USER_VOTE_ID) {
 			progressDialog.dismiss();
-			UserVotingEntity object = (UserVotingEntity) parseObjFromJson(jsonStr,
+			UserVotingEntity object = parseObjFromJson(jsonStr,
 					UserVotingEntity.class);
 			// The server's updated vote replaces the entry at the same position. A comment is
 			// posted only for a non-anonymous vote, and the flag then returns to its default of

@@ -130,7 +130,7 @@ public class BaikeZzsGroupActivity extends BaseActivity {
 		super.requestSuccess(requestID, jsonStr);
 		
 		if(requestID == REQUEST_LOAD_DATA_LIST){
-			BaikeZzsPicEntity model = (BaikeZzsPicEntity) parseObjFromJson(jsonStr, BaikeZzsPicEntity.class);
+			BaikeZzsPicEntity model = parseObjFromJson(jsonStr, BaikeZzsPicEntity.class);
 			if (model != null) {
 				// The cursor is stored before the page is shown, so the next load-more continues
 				// after this page.

@@ -219,7 +219,7 @@ public class ChatUserMemberActivity extends BaseActivity {
 		super.requestSuccess(requestID, jsonStr);
 		
 		if (requestID == QEQUEST_ALL_CHAT_LIST) {
-			ChatUserMemberEntity object = (ChatUserMemberEntity) parseObjFromJson(jsonStr, ChatUserMemberEntity.class);
+			ChatUserMemberEntity object = parseObjFromJson(jsonStr, ChatUserMemberEntity.class);
 			if (object != null && object.code.intValue() == 0) {
 				// Passing 0 ends the refresh as successful; 1 is used for a failed result or a
 				// non-zero code.

@@ -416,7 +416,7 @@ public class HospitalIntroducedActivity extends BaseActivity {
             listView.setRefreshSuccess(getString(R.string.request_load_success));
             listView.setLoadMoreSuccess();
             listView.stopLoadMore();
-            HospitalObjectEntity object = (HospitalObjectEntity) parseObjFromJson(jsonStr,
+            HospitalObjectEntity object = parseObjFromJson(jsonStr,
                     HospitalObjectEntity.class);
             if (object != null && object.code == 0 && object.payload != null) {
                 // isJoined is checked for null before it is compared with 1, because the
@@ -435,7 +435,7 @@ public class HospitalIntroducedActivity extends BaseActivity {
         if (requestID == QEQUEST_HOSPITAL_COMMENTS_ID) {//医院评论
             listView.setRefreshSuccess(getString(R.string.request_load_success));
             listView.setLoadMoreSuccess();
-            HospitalReviewEntity entity = (HospitalReviewEntity) parseObjFromJson(jsonStr,
+            HospitalReviewEntity entity = parseObjFromJson(jsonStr,
                     HospitalReviewEntity.class);
             if (entity != null && entity.code == 0) {
                 // The cursor returned by the server is kept as a string and sent with the next

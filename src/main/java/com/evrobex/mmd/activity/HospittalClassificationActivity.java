@@ -214,7 +214,7 @@ public class HospittalClassificationActivity extends BaseActivity implements Ani
         super.requestSuccess(requestID, jsonStr);
 
         if (requestID == REQUEST_LOAD_DATA_LIST) {
-            SearchProjectCategoryEntity entity = (SearchProjectCategoryEntity) parseObjFromJson(
+            SearchProjectCategoryEntity entity = parseObjFromJson(
                     jsonStr, SearchProjectCategoryEntity.class);
             if (entity != null) {
                 if(entity.code==0){

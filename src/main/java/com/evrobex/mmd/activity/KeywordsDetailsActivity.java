@@ -654,7 +654,7 @@ public class KeywordsDetailsActivity extends BaseActivity {
     			BaseEntity entity = (BaseEntity) object;
     			if (entity.code==0) {
     				clearContent();	
-    				ReCommentEntity recommentEntity = (ReCommentEntity) parseObjFromJson(jsonStr, ReCommentEntity.class);
+    				ReCommentEntity recommentEntity = parseObjFromJson(jsonStr, ReCommentEntity.class);
     				if(recommentEntity!=null){
     					// Four image slots are free again once the comment is posted, matching the
     					// cleared selection in clearContent.
@@ -677,7 +677,7 @@ public class KeywordsDetailsActivity extends BaseActivity {
 				}
 			}	
 		}else if (requestID==QEQUEST_POSTDETAIL_ID) {
-			PostDetailEntity entity = (PostDetailEntity) parseObjFromJson(jsonStr,PostDetailEntity.class);	
+			PostDetailEntity entity = parseObjFromJson(jsonStr,PostDetailEntity.class);	
 			if (entity!=null) {			
 				// itemValue is null only when the screen was opened with PUSH_POST_ID. In that
 				// case the header is filled from the detail response. When an entity was passed

@@ -247,7 +247,7 @@ public class MyCollectionActivity extends BaseActivity {
 			// whichever one started the request.
 			projectListView.setRefreshSuccess(getString(R.string.request_load_success));
 			projectListView.setLoadMoreSuccess();
-			THEntity entity = (THEntity) parseObjFromJson(jsonStr, THEntity.class);
+			THEntity entity = parseObjFromJson(jsonStr, THEntity.class);
 			if(entity != null && entity.code == 0){
 				if(entity.payload2 != null){
 					// The cursor only advances when payload2 is present. Without it, the next
@@ -288,7 +288,7 @@ public class MyCollectionActivity extends BaseActivity {
 			hospitalCollectListView.setRefreshSuccess(getString(R.string.request_load_success));
 			hospitalCollectListView.setLoadMoreSuccess();
 			CollectProjectListEntity object = 
-					(CollectProjectListEntity) parseObjFromJson(jsonStr, CollectProjectListEntity.class);
+					parseObjFromJson(jsonStr, CollectProjectListEntity.class);
 			if(object != null && object.code == 0){
 				if(object.payload2 != null){
 					hospitalCursorID = String.valueOf(object.payload2.cursor);

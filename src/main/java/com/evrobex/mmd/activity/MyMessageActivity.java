@@ -264,7 +264,7 @@ public class MyMessageActivity extends BaseActivity {
 		if (requestID == REQUEST_MSG_ID) {
 			mesgListView.setRefreshSuccess(getString(R.string.request_load_success));
 			mesgListView.setLoadMoreSuccess();
-			ChatGroupUserEntity object = (ChatGroupUserEntity) parseObjFromJson(jsonStr, ChatGroupUserEntity.class);
+			ChatGroupUserEntity object = parseObjFromJson(jsonStr, ChatGroupUserEntity.class);
 			if(object != null){
 				if(object.code == 0){
 					singleUserGroup = object.payload;

@@ -256,7 +256,7 @@ public class MyOrderActivity extends BaseActivity{
        dismissDialog();
 		// thEntity must already hold the item picked in intoPlayView. It goes to the play screen
 		// together with the decrypted payload.
-		DecryptPlayEntity enity = (DecryptPlayEntity) parseObjFromJson(jsonStr, DecryptPlayEntity.class);
+		DecryptPlayEntity enity = parseObjFromJson(jsonStr, DecryptPlayEntity.class);
 			if (enity!=null&&enity.code==0&&enity.payload != null) {
 				Intent intent = new Intent(this, OrderPlasticAcivity.class);
 				intent.putExtra("Play_Decrypt", enity.payload);

@@ -501,7 +501,7 @@ public class OrderPlasticAcivity extends BaseActivity {
 							orderSuccessHttp(2, orderOutTradeNum);
 						}
 					} else if(qzentity.code == 18) {
-						orderEntity = (OrderEntity) parseObjFromJson(jsonStr, OrderEntity.class);
+						orderEntity = parseObjFromJson(jsonStr, OrderEntity.class);
 						if(orderEntity != null) {
 							orderOutTradeNum = orderEntity.order_id;
 							if (!depositNum.equals("0元") && !depositNum.equals("0") && depositNum.indexOf("-") == -1) {
@@ -529,7 +529,7 @@ public class OrderPlasticAcivity extends BaseActivity {
 						// 出现错误
 						UiUtils.showCrouton(OrderPlasticAcivity.this, "预约失败，请重试!", Style.CONFIRM);
 					} else if(qzentity.code == 21) {		
-						orderEntity = (OrderEntity) parseObjFromJson(jsonStr, OrderEntity.class);
+						orderEntity = parseObjFromJson(jsonStr, OrderEntity.class);
 						if(orderEntity != null) {
 							orderOutTradeNum = orderEntity.order_id;
 							// 收费项目
@@ -552,7 +552,7 @@ public class OrderPlasticAcivity extends BaseActivity {
 				}
 			} else if(requestID == QEQUEST_PAY_ORDER_ID) { // 订单支付成功回复
 				
-				BaseEntity entity = (BaseEntity) parseObjFromJson(jsonStr, BaseEntity.class);
+				BaseEntity entity = parseObjFromJson(jsonStr, BaseEntity.class);
 				if(entity != null && entity.code == 0) {
 					if(depositNum.equals("0元") || depositNum.equals("0") || depositNum.indexOf("-") != -1) {
 						playSuccessResult();

@@ -276,7 +276,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 		super.requestSuccess(requestID, jsonStr);
 		if(requestID == REQUEST_LOAD_DATA_LIST) {
 			
-			PersonalDiaryEntity entity = (PersonalDiaryEntity) parseObjFromJson(jsonStr, PersonalDiaryEntity.class);
+			PersonalDiaryEntity entity = parseObjFromJson(jsonStr, PersonalDiaryEntity.class);
 			
 			if(entity == null || entity.code != 0) {
 				return;
@@ -322,7 +322,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 			}
 		} else if(requestID == REQUEST_HX_USERINFO_ID) {
 
-			SearchUserInfoEntity ginEntity =(SearchUserInfoEntity) parseObjFromJson(jsonStr, SearchUserInfoEntity.class);
+			SearchUserInfoEntity ginEntity =parseObjFromJson(jsonStr, SearchUserInfoEntity.class);
 
 			if(ginEntity == null||ginEntity.code != 0) {
 				return;

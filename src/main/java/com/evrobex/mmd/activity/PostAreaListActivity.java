@@ -268,7 +268,7 @@ public class PostAreaListActivity extends BaseActivity {
         switch (requestID) {
         case REQUEST_LOAD_DATA_LIST:
             onLoad();
-            HomePersonalDiaryEntity entity = (HomePersonalDiaryEntity) parseObjFromJson(
+            HomePersonalDiaryEntity entity = parseObjFromJson(
                     jsonStr, HomePersonalDiaryEntity.class);
             if (entity != null&&entity.code==0) {
                 // The cursor is stored before the list is checked, so even an empty page moves

@@ -592,7 +592,7 @@ public class PostDetailsActivity extends BaseActivity {
 		super.requestSuccess(requestID, jsonStr);
 		Log.d(TAG, "requestSuccess jsonStr=" + jsonStr);
 		if (requestID == QEQUEST_JOURNAL_COMMENTLIST_ID) {// 获取评论
-			DiaryEntity object = (DiaryEntity) this.parseObjFromJson(jsonStr, DiaryEntity.class);
+			DiaryEntity object = this.parseObjFromJson(jsonStr, DiaryEntity.class);
 			if (object != null && object.code == 0) {
 				cursorId = String.valueOf(object.payload2.cursor);
 				List<MsgCommentEntity> entityList = object.payload.comment;
@@ -640,7 +640,7 @@ public class PostDetailsActivity extends BaseActivity {
 				BaseEntity entity = (BaseEntity) object;
 				if (entity.code == 0) {
 					clearContent();
-					ReCommentEntity recommentEntity = (ReCommentEntity) parseObjFromJson(jsonStr, ReCommentEntity.class);
+					ReCommentEntity recommentEntity = parseObjFromJson(jsonStr, ReCommentEntity.class);
 					if (recommentEntity != null) {
 						// A sent comment frees all four image slots again. clearContent has
 						// already emptied the picked images.
@@ -656,7 +656,7 @@ public class PostDetailsActivity extends BaseActivity {
 			parseObjFromJson(jsonStr, BaseEntity.class);
 
 		} else if (requestID == QEQUEST_PRAISE_POST_ID) {// 点赞
-			PraiseEntity object = (PraiseEntity) this.parseObjFromJson(jsonStr, PraiseEntity.class);
+			PraiseEntity object = this.parseObjFromJson(jsonStr, PraiseEntity.class);
 			dismissDialog();
 			if (object != null && object.payload2 != null && object.code == 0) {
 				// The server's count replaces the label. A missing count shows 0.
@@ -666,7 +666,7 @@ public class PostDetailsActivity extends BaseActivity {
 			}
 		} else if (requestID == QEQUEST_NOT_PRAISE_POST_ID) {// 取消点赞
 			dismissDialog();
-			PraiseEntity object = (PraiseEntity) this.parseObjFromJson(jsonStr, PraiseEntity.class);
+			PraiseEntity object = this.parseObjFromJson(jsonStr, PraiseEntity.class);
 			if (object != null && object.payload2 != null && object.code == 0) {
 				praiseCheck.setText(String.valueOf(object.payload2.count != null ? object.payload2.count : 0));
 			} else {
@@ -674,7 +674,7 @@ public class PostDetailsActivity extends BaseActivity {
 			}
 
 		} else if (requestID == QEQUEST_POSTDETAIL_ID) {
-			PostDetailEntity entity = (PostDetailEntity) parseObjFromJson(jsonStr, PostDetailEntity.class);
+			PostDetailEntity entity = parseObjFromJson(jsonStr, PostDetailEntity.class);
 			if (entity != null) {
 				// A successful parse is assumed to carry payload.post. Only the circle is read
 				// from it.
@@ -684,7 +684,7 @@ public class PostDetailsActivity extends BaseActivity {
 				}
 			}
 		} else if (requestID == QEQUEST_DELETE_POST_ID) {
-			BaseEntity object = (BaseEntity) this.parseObjFromJson(jsonStr, BaseEntity.class);
+			BaseEntity object = this.parseObjFromJson(jsonStr, BaseEntity.class);
 			if (object != null && object.code == 0) {
 				UiUtils.showCrouton(PostDetailsActivity.this, "删除成功!", Style.CONFIRM);
 				EventBus.getDefault().post("rejxlist");// 刷新首页日记

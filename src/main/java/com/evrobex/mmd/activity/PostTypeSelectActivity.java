@@ -124,7 +124,7 @@ public class PostTypeSelectActivity extends BaseActivity{
        switch (requestID) {
        case REQUEST_HTTP_DATE_ID:
            progress.setVisibility(View.GONE);
-           PostTypeEntity dateEntity = (PostTypeEntity) parseObjFromJson(jsonStr, PostTypeEntity.class);
+           PostTypeEntity dateEntity = parseObjFromJson(jsonStr, PostTypeEntity.class);
            if(dateEntity != null && dateEntity.code == 0){
                circles = dateEntity.payload.circles;
                postTypeSelectAdapter.updateListChange(circles);

@@ -120,7 +120,7 @@ public class QZChatSettingActivity extends BaseActivity implements
 		userMemberTopView.bringToFront();//保持在最上端显示
 		userMemberTopView.setOnClickListener(onClick);
 		// GROUPUSERLIST holds the raw JSON member response. Code 0 marks success.
-		ChatGroupUserEntity object = (ChatGroupUserEntity) parseObjFromJson(
+		ChatGroupUserEntity object = parseObjFromJson(
 				getIntent().getStringExtra(GROUPUSERLIST),
 				ChatGroupUserEntity.class);
 		if (object != null && object.code == 0) {

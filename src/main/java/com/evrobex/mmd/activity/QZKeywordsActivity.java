@@ -132,7 +132,7 @@ public class QZKeywordsActivity extends BaseActivity implements
 		String jsonStr = PersistTool.getString(
 				PreferenceSettings.SettingsField.QZJSONSTR.name(), "");
 		if (!TextUtils.isEmpty(jsonStr)) {
-			QZEntity qzentity = (QZEntity) parseObjFromJson(jsonStr,
+			QZEntity qzentity = parseObjFromJson(jsonStr,
 					QZEntity.class);
 			initStickersView(qzentity.payload);
 		} else {

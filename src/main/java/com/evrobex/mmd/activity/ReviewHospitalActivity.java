@@ -156,7 +156,7 @@ public class ReviewHospitalActivity extends BaseActivity {
 		Log.v("qzlist----------------->",jsonStr);
 		switch (requestID) {
 		case SEND_CONTENT_ID:
-			ReShearFunnyEntity shearEntity = (ReShearFunnyEntity)parseObjFromJson(jsonStr,ReShearFunnyEntity.class);
+			ReShearFunnyEntity shearEntity = parseObjFromJson(jsonStr,ReShearFunnyEntity.class);
 			
 			// bitmapByte keeps the bytes of the last image encoded by requestCommentSend. Sharing
 			// therefore happens only when at least one picture was sent, and that last picture is

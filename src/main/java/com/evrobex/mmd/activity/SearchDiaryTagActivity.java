@@ -170,7 +170,7 @@ public class SearchDiaryTagActivity extends BaseActivity {
         super.requestSuccess(requestID,jsonStr);
         switch (requestID) {
             case REQUEST_LOAD_DATA_LIST:
-                final SearchDiaryTagEntity entity         = (SearchDiaryTagEntity)parseObjFromJson(jsonStr,SearchDiaryTagEntity.class);
+                final SearchDiaryTagEntity entity         = parseObjFromJson(jsonStr,SearchDiaryTagEntity.class);
                 if(entity!=null) {
                     // The cursor from the response is kept even when the page is empty, and the
                     // next load-more sends it back. payload2 must be present whenever the entity

@@ -73,7 +73,7 @@ public class SelectHospitalItemActivity extends BaseActivity {
 	public void requestSuccess(int requestID, String str) {
 		super.requestSuccess(requestID, str);
 		if(PROJECT_NAME_LIST_ID == requestID) {
-			ReviewHospitalEntity reViewHostpitalEntity = (ReviewHospitalEntity) parseObjFromJson(str,
+			ReviewHospitalEntity reViewHostpitalEntity = parseObjFromJson(str,
 					ReviewHospitalEntity.class);
 			if (reViewHostpitalEntity != null) {
 				hospitalProjectNameList = reViewHostpitalEntity.payload;

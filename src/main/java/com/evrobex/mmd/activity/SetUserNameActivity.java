@@ -93,7 +93,7 @@ public class SetUserNameActivity extends BaseActivity {
 		super.requestSuccess(requestID, jsonStr);
 		Log.v("qzlist----------------->", jsonStr);
 		if(requestID == SEND_SAVE_USER_NSME_ID){
-			BaseEntity json = (BaseEntity) parseObjFromJson(jsonStr, BaseEntity.class);
+			BaseEntity json = parseObjFromJson(jsonStr, BaseEntity.class);
 			// Only code 0 counts as saved; a failed parse or any other code leaves the screen open
 			// with no message.
 			if (json!=null  && json.code == 0) {

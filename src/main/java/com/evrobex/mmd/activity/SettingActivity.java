@@ -220,7 +220,7 @@ public class SettingActivity extends BaseActivity {
 	public void requestSuccess(int requestID, String jsonStr) {
 		super.requestSuccess(requestID, jsonStr);
 		try {
-			BaseEntity json = (BaseEntity) parseObjFromJson(jsonStr, BaseEntity.class);
+			BaseEntity json = parseObjFromJson(jsonStr, BaseEntity.class);
 			if (json != null && json != null) {
 				if (json.code == 0) {
 					// Only the user-info save reacts to code 0; code 17 shows the avatar failure

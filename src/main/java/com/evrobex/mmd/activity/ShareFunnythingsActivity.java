@@ -348,7 +348,7 @@ public class ShareFunnythingsActivity extends BaseActivity {
 		// contents.
 		if(requestID == QEQUEST_JOURNAL_TAGS_LIST){//请求获取记录择录
 			
-			CreatedJournalEntity object =  (CreatedJournalEntity)parseObjFromJson(jsonStr, CreatedJournalEntity.class);
+			CreatedJournalEntity object =  parseObjFromJson(jsonStr, CreatedJournalEntity.class);
 			if(object != null){
 				if (object.code == 0) {
 					tagsListDate = object.payload;
@@ -356,7 +356,7 @@ public class ShareFunnythingsActivity extends BaseActivity {
 				} 
 			}
 		}else if(requestID == SEND_CONTENT_ID){//发送说点好玩的的内容
-			SharedDiaryEntity shearEntity = (SharedDiaryEntity)parseObjFromJson(jsonStr, SharedDiaryEntity.class);
+			SharedDiaryEntity shearEntity = parseObjFromJson(jsonStr, SharedDiaryEntity.class);
 			if(null!=shearEntity){
 				if(shearEntity.code==0){
 					EventBus.getDefault().post("rejxlist");// 刷新首页日记

@@ -722,8 +722,8 @@ public class TehuiDetailsActivity extends BaseActivity{
 		}else if(requestID==QEQUEST_COLLECT_PROJECT_POST_ID){
 
 		}else if(requestID==QEQUEST_ZHANGCHAO_POST_ID){//长草
-			BaseEntity object=(BaseEntity) parseObjFromJson(jsonStr, BaseEntity.class);
-			AuthorEntity userEntity=(AuthorEntity) parseObjFromJson(jsonStr, AuthorEntity.class);
+			BaseEntity object=parseObjFromJson(jsonStr, BaseEntity.class);
+			AuthorEntity userEntity=parseObjFromJson(jsonStr, AuthorEntity.class);
 			if (object!=null&&  userEntity !=null) {
 				if(object.code==0){
 
@@ -758,7 +758,7 @@ public class TehuiDetailsActivity extends BaseActivity{
 				}
 			}
 		}else if(requestID==QEQUEST_IS_ZHANGCHAO_POST_ID){//是否長草请求
-			BaseEntity object=(BaseEntity) parseObjFromJson(jsonStr, BaseEntity.class);
+			BaseEntity object=parseObjFromJson(jsonStr, BaseEntity.class);
 			// Code 1 means the user has already marked the project. Any other outcome, including a
 			// failed parse, resets the button to the unmarked state.
 			if (zhangcaoBtn!=null && object!=null && object.code.intValue()==1) {
@@ -774,7 +774,7 @@ public class TehuiDetailsActivity extends BaseActivity{
 		}else if(requestID==QEQUEST_GET_SECRET_KEY_ID){
 			// The dialog is closed before parsing, so it goes away whatever the reply holds.
 			dismissDialog();
-			DecryptPlayEntity object=(DecryptPlayEntity) parseObjFromJson(jsonStr, DecryptPlayEntity.class);
+			DecryptPlayEntity object=parseObjFromJson(jsonStr, DecryptPlayEntity.class);
 			if(object!=null && object.code==0 && object.payload!=null){
 				intoOrder(object.payload);
 			}else{

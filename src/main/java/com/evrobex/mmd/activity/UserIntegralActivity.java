@@ -196,7 +196,7 @@ public class UserIntegralActivity extends BaseActivity {
 			userIntegralListView.setRefreshSuccess(getString(R.string.request_load_success));
 			userIntegralListView.setLoadMoreSuccess();
 			UserIntegralEntity entity = 
-					(UserIntegralEntity) parseObjFromJson(jsonStr, UserIntegralEntity.class);
+					parseObjFromJson(jsonStr, UserIntegralEntity.class);
 			if (entity != null && entity.code == 0) {
 				if (entity.payload2 != null) {
 					// The next load-more sends this cursor. Without payload2 the cursor is
@@ -228,7 +228,7 @@ public class UserIntegralActivity extends BaseActivity {
 			}
 		} else if (requestID == REQUEST_SIGN_ID) {
 			UserSignEntity signEntity = 
-					(UserSignEntity) parseObjFromJson(jsonStr, UserSignEntity.class);
+					parseObjFromJson(jsonStr, UserSignEntity.class);
 			// The dialog is dismissed whether signing succeeded or not. progressDialog() has
 			// always run before this request is sent.
 			pd.dismiss();

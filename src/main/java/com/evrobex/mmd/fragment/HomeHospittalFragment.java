@@ -256,7 +256,7 @@ public class HomeHospittalFragment extends BaseFragment implements Animator.Anim
         super.requestSuccess(requestId, result);
         if (requestId == REQUEST_LOAD_DATA_LIST) {
 
-            SearchProjectCategoryEntity entity = (SearchProjectCategoryEntity) parseObjFromJson(result, SearchProjectCategoryEntity.class);
+            SearchProjectCategoryEntity entity = parseObjFromJson(result, SearchProjectCategoryEntity.class);
             if (entity != null && entity.code == 0) {
                 onLoad();
                 // The cursor from payload2 is sent with the next load-more request. "0" means the

@@ -400,7 +400,7 @@ public class HomePageFragment extends BaseFragment {
 	public void requestSuccess(int requestID, String http_json) {
 		super.requestSuccess(requestID, http_json);
 		if (requestID == REQUEST_HOME_PAGE_DATA_LIST) {
-			HomePageDataEntity object = (HomePageDataEntity) parseObjFromJson(
+			HomePageDataEntity object = parseObjFromJson(
 					http_json, HomePageDataEntity.class);
 			if (object != null) {
 				if (object.code == 0) {
@@ -443,7 +443,7 @@ public class HomePageFragment extends BaseFragment {
 				}
 			}
 		} else if (requestID == REQUEST_SIGN_ID) {// 用户签到
-			UserSignEntity object = (UserSignEntity) parseObjFromJson(
+			UserSignEntity object = parseObjFromJson(
 					http_json, UserSignEntity.class);
 			// The dialog shown by progressDialog is dismissed on every sign reply, whether it
 			// succeeds or fails.
@@ -485,7 +485,7 @@ public class HomePageFragment extends BaseFragment {
 			// Load-more does not clear the list. An empty page shows the footer to mark the end of
 			// the data.
 			onLoad();
-			HomePersonalDiaryEntity entity = (HomePersonalDiaryEntity) parseObjFromJson(
+			HomePersonalDiaryEntity entity = parseObjFromJson(
 					http_json, HomePersonalDiaryEntity.class);
 			if (entity != null && entity.code == 0) {
 				if (entity.payload2 != null) {

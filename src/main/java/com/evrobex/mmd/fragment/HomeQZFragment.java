@@ -394,7 +394,7 @@ public class HomeQZFragment extends BaseFragment {
 		super.requestSuccess(requestID, jsonStr);
 		Log.v("qzlist----------------->", jsonStr);
 		if (requestID == QEQUEST_ALL_CHAT_LIST) {
-			ChatGroupsEntity object = (ChatGroupsEntity) parseObjFromJson(jsonStr, ChatGroupsEntity.class);
+			ChatGroupsEntity object = parseObjFromJson(jsonStr, ChatGroupsEntity.class);
 			if (object != null && object.code == 0) {
 				refreshView.refreshFinish(0);
 				allChatList = object.payload;
@@ -408,7 +408,7 @@ public class HomeQZFragment extends BaseFragment {
 				refreshView.refreshFinish(1);
 			}
 		} else if (requestID == QEQUEST_USER_CHAT_LIST) {
-			ChatGroupsEntity object = (ChatGroupsEntity) parseObjFromJson(jsonStr, ChatGroupsEntity.class);
+			ChatGroupsEntity object = parseObjFromJson(jsonStr, ChatGroupsEntity.class);
 			if (object != null && object.code == 0) {
 				userChatList = object.payload;
 				refreshView.refreshFinish(0);

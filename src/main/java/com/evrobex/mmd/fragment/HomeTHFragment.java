@@ -160,7 +160,7 @@ public class HomeTHFragment extends BaseFragment {
 	public void requestSuccess(int requestID, String jsonStr) {
 		super.requestSuccess(requestID, jsonStr);
 		if (requestID == QEQUEST_TEHUI_LIST) {
-			THEntity object = (THEntity) parseObjFromJson(jsonStr,THEntity.class);
+			THEntity object = parseObjFromJson(jsonStr,THEntity.class);
 			onLoad();
 			if (object != null && object.code == 0) {
 				if(object.payload2 != null){

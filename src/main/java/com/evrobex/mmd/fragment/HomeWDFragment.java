@@ -675,7 +675,7 @@ public class HomeWDFragment extends BaseFragment {
             mesgListView.setRefreshSuccess(getString(R.string.request_load_success));
             mesgListView.setLoadMoreSuccess();
             // A message reply counts as usable whenever it parses; no result code is checked here.
-            XXEntity messageEntity=(XXEntity) parseObjFromJson(responseStr,XXEntity.class);
+            XXEntity messageEntity=parseObjFromJson(responseStr,XXEntity.class);
             if(messageEntity != null) {
                 if(messageEntity.payload2!=null){
                     msgCursorID=String.valueOf(messageEntity.payload2.cursor);
