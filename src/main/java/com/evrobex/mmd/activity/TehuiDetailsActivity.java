@@ -518,7 +518,7 @@ public class TehuiDetailsActivity extends BaseActivity{
 		if(GlobalParams.screenWidth>700){
 			praiseUrlNum=5;
 		}else{
-			praiseUrlNum= (int) (GlobalParams.screenWidth/100);
+			praiseUrlNum= GlobalParams.screenWidth/100;
 		}
 		zcPicUrlGridview.setNumColumns(praiseUrlNum);
 		picUrlGridvieAdapter=new ZhangCaoUserPicAdapter(mContext, userpicList,praiseUrlNum);

@@ -89,8 +89,8 @@ public class DiscussioneditRecommendAdapter extends BaseAdapter {
             holder.editRecommendTitle.setText(itemData.title);
             // The height keeps a 29.5:11 ratio. For 500 px, 500/29.5*11 = 186.4, cast to 186,
             // which matches the 500x186 size asked of the image server below.
-            SystemUtils.setCustomViewParams(holder.itemLayout,imgeWH, (int) (imgeWH /(double)29.5*11));
-            SystemUtils.setCustomViewParams(holder.editRecommendImg,imgeWH, (int) (imgeWH /(double)29.5*11));
+            SystemUtils.setCustomViewParams(holder.itemLayout,imgeWH, (int) (imgeWH /29.5*11));
+            SystemUtils.setCustomViewParams(holder.editRecommendImg,imgeWH, (int) (imgeWH /29.5*11));
             ImageLoader.getInstance().displayImage(HttpResponseConstance.getUrlImg(itemData.iconUrl, 500, 186), holder.editRecommendImg, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {

@@ -127,7 +127,7 @@ public class PersonalHomePageAdapter extends BaseAdapter {
             } else {
                 holder = (GViewHolder) convertView.getTag();
             }
-            final PersonalDiaryListEntity itemData = (PersonalDiaryListEntity) pointItems.get(position);
+            final PersonalDiaryListEntity itemData = pointItems.get(position);
 
             String conTime = SystemUtils.conversionTime(new Date(itemData.createTime));
             // conTime must contain a space: on a day other than today only the part before the

@@ -55,7 +55,7 @@ public class PopupwindouwHospitalAreaAdapter extends BaseAdapter {
             } else {
                 holder = (GViewHolder) convertView.getTag();
             }
-            HospitalAreaEntity itemData = (HospitalAreaEntity) pointItems.get(position);
+            HospitalAreaEntity itemData = pointItems.get(position);
             holder.typeTitle.setText(itemData.area);
         } catch (Exception e) {
             e.printStackTrace();

@@ -271,7 +271,7 @@ public class HomeHospittalFragment extends BaseFragment implements Animator.Anim
                         mLayout.setVisibility(View.VISIBLE);
                         Iterator<Map.Entry<String, String>> iter = entity.payload.areas.entrySet().iterator();
                         while (iter.hasNext()) {
-                            Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+                            Map.Entry<String, String> entry = iter.next();
                             HospitalAreaEntity hospitalAreaEntity = new HospitalAreaEntity();
                             hospitalAreaEntity.id = entry.getKey().toString();
                             hospitalAreaEntity.area = entry.getValue().toString();
