@@ -1152,8 +1152,7 @@ public class KeywordsDetailsActivity extends BaseActivity {
 		}
 	};
 	
-	private void showShearDialog(String id) {
-		String post_id = id;
+	private void showShearDialog(String post_id) {
 		String uid = LoginHelper.getInstance().getUid();
 		String shearTitle = itemValue != null ? itemValue.title : null;
 		// Posts without a title are shared with the fixed fallback title.

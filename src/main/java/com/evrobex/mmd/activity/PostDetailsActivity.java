@@ -955,8 +955,7 @@ public class PostDetailsActivity extends BaseActivity {
 	 */
 	private boolean isPraiseCheck = false;
 
-	private void showShearDialog(String id) {
-		String post_id = id;
+	private void showShearDialog(String post_id) {
 		String uid = LoginHelper.getInstance().getUid();
 		String shearTitle = "内容来自星果";
 		if (itemValue != null) {
