@@ -692,9 +692,9 @@ public class PostDetailsActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						// -1 is RESULT_OK, so the caller can drop the deleted post. Closing waits
+						// RESULT_OK lets the caller drop the deleted post. Closing waits
 						// 800 ms so the confirmation stays visible.
-						PostDetailsActivity.this.setResult(-1);
+						PostDetailsActivity.this.setResult(RESULT_OK);
 						PostDetailsActivity.this.finish();
 					}
 				}, 800);
@@ -803,8 +803,8 @@ public class PostDetailsActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Cancelled or failed results are ignored for every request code.
-		if (resultCode == -1) {
+		// Cancelled or failed results are ignored for every request code.
+		if (resultCode == RESULT_OK) {
 			if (requestCode == REQ_CAMERA) {
 				// The camera always writes to the fixed mCurrentPath. Each capture is copied to
 				// its own timestamped file, so the next capture cannot overwrite an attached

@@ -397,7 +397,7 @@ public class RegisterUserActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if(requestCode == RETURN_IMG_VALUE && resultCode == -1){
+			if(requestCode == RETURN_IMG_VALUE && resultCode == Activity.RESULT_OK){
 				byte[] bis = data.getByteArrayExtra("bitmap");
 				Bitmap bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
 				if(bitmap != null){

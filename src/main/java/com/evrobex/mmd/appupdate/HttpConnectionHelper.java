@@ -84,7 +84,7 @@ public class HttpConnectionHelper {
 			InputStream inputStream = httpConn.getInputStream();
 			File file = new File(savePath, saveName);
 			FileOutputStream fos = new FileOutputStream(file);
-			int bufferSize = 1024;
+			int bufferSize = BUFFER_SIZE;
 			 
 			byte[] buf = new byte[bufferSize];
 
