@@ -20,7 +20,6 @@ import com.evrobex.mmd.server.StubServer;
 import com.evrobex.mmd.server.StubState;
 import com.evrobex.mmd.server.User;
 import com.evrobex.mmd.util.Encrypt;
-import com.evrobex.mmd.util.PersistTool;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 

@@ -61,7 +61,6 @@ import com.evrobex.mmd.model.CircleEntity;
 import com.evrobex.mmd.model.CommenPayloadEntity;
 import com.evrobex.mmd.model.KeywordDetailsListEntity;
 import com.evrobex.mmd.model.KeywordEntity;
-import com.evrobex.mmd.model.KeywordsDetailsEntity;
 import com.evrobex.mmd.model.PostDetailEntity;
 import com.evrobex.mmd.model.ReCommentEntity;
 import com.evrobex.mmd.model.qz.CustomQZEntity;
