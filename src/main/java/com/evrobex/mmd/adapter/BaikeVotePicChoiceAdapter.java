@@ -155,8 +155,8 @@ public class BaikeVotePicChoiceAdapter extends BaseAdapter {
 			hand.picCheck.setOnCheckedChangeListener(null);
 			hand.picCheck.setChecked(mImage_bs.get(position));
 			final Handler handler = hand;
-			// The box already matches mImage_bs before this listener is attached, so the setChecked
-			// calls below do not run it while binding.
+			// Both modes restore the box from mImage_bs before this listener is attached, so binding
+			// does not run it.
 			hand.picCheck
 					.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -204,12 +204,6 @@ public class BaikeVotePicChoiceAdapter extends BaseAdapter {
 
 						}
 					});
-			// Both modes restore the box from mImage_bs.
-			if (mImage_bs.get(position)) {
-				hand.picCheck.setChecked(true);
-			} else {
-				hand.picCheck.setChecked(false);
-			}
 		}
 
 		return convertView;

@@ -48,6 +48,7 @@ public class HospitalImgsListAdapter extends BaseAdapter {
 	public void updateDataChanged(List<String> items ){
 			if(items!=null && items.size()>0){
 				imageResIdList.addAll(items);
+				imgList.clear();
 			    notifyDataSetChanged();
 			}
 		}
@@ -57,12 +58,14 @@ public class HospitalImgsListAdapter extends BaseAdapter {
 	public void updateList(List<String> items ){
 		if(items!=null && items.size()>0){
 			imageResIdList =items;
+			imgList.clear();
 		    notifyDataSetChanged();
 		}
 	}
 	public void clearAllData(){
 		if(imageResIdList!=null && imageResIdList.size()>0){
 			imageResIdList.clear();
+			imgList.clear();
 			notifyDataSetChanged();
 		}
 	}
@@ -155,9 +158,8 @@ public class HospitalImgsListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,ShowUserPictureActivity.class);
 				int picitem =0;
-				// imgList is rebuilt from the current items on every tap. A URL
-				// not found opens the viewer at 0.
-				imgList.clear();
+				// imgList is built on the first tap after the items change, and reused until they
+				// change again. A URL not found opens the viewer at 0.
 				if(imgList.size()>0){
 					for (int i = 0; i < imgList.size(); i++) {
 						if(url.equals(imgList.get(i))){

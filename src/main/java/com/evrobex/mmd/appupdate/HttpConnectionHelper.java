@@ -303,7 +303,7 @@ public class HttpConnectionHelper {
 
  			// Success is reported as code 1 with the decoded body. A null result from readStream
  			// is reported as code 5 below.
- 			if (result != null && mListener != null) {
+ 			if (mListener != null) {
 				try {
 					String strResult = new String(result, UTF8_ENCODER);
 					Log.d(TAG, "strResult=" + strResult);
@@ -313,7 +313,7 @@ public class HttpConnectionHelper {
 					e.printStackTrace();
 				}
 			} else {
-				Log.e(TAG, "byte[] result is null");
+				Log.e(TAG, "mListener is null");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
