@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.evrobex.mmd.activity.KeywordsDetailsActivity;
 import com.evrobex.mmd.activity.PersonalHomePageActivity;
@@ -263,6 +264,25 @@ public class JournalTest {
 		shadowOf(mine).receiveResult(open.intent, shadowOf(page).getResultCode(), null);
 		TestSupport.waitFor("gone from my page", () -> !TestSupport.shows(mine, "我的第一篇日记"));
 		TestSupport.waitFor("gone from the feed", () -> !TestSupport.shows(main, "我的第一篇日记"));
+	}
+
+	@Test
+	public void myPageKeepsItsFirstPageWhenLoadingMore() {
+		for (int i = 1; i <= 12; i++) {
+			server.state().addJournal(me, "1", "第" + i + "篇", null, null);
+		}
+		PersonalHomePageActivity mine = Robolectric.buildActivity(PersonalHomePageActivity.class,
+				new Intent().putExtra(PersonalHomePageActivity.USER_ID, me.id)).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.personal_home_page_listView);
+		TestSupport.waitFor("the first page", () -> TestSupport.shows(mine, "第1篇"));
+		for (int k = 0; k < 8 && !TestSupport.shows(mine, "第12篇"); k++) {
+			PostTest.scrollDown(list);
+			TestSupport.settle();
+		}
+		TestSupport.waitFor("both pages", () -> list.getAdapter().getCount() >= 12 && TestSupport.shows(mine, "第12篇"));
+		list.setSelection(0);
+		TestSupport.idle();
+		assertTrue(TestSupport.shows(mine, "第1篇"));
 	}
 
 	@Test

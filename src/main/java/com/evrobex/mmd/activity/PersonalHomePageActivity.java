@@ -298,7 +298,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 					contentIsNull.setVisibility(View.GONE);
 				}
 				// Old rows are dropped only when a refresh response brings journals, so an empty
-				// refresh keeps what is shown.
+				// refresh keeps what is shown. The flag ends with that response, so load-more appends.
 				if(journalList != null && journalList.size() > 0) {
 					if(isRefresh) {
 						isRefresh = false;
@@ -306,6 +306,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 						myHomePageAdapter.clearAllData();
 					}
 				}
+				isRefresh = false;
 				// journalList accumulates every page, and the whole list is handed to the adapter
 				// each time.
 				journalList.addAll(journals);
