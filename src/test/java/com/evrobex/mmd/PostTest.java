@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.evrobex.mmd.activity.ClipPictureActivity;
 import com.evrobex.mmd.activity.CommonPictureGroupActivity;
 import com.evrobex.mmd.activity.CommonTalkGroupActivity;
 import com.evrobex.mmd.activity.HotActivity;
@@ -55,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Circle posts: sending, threads, likes, collections, deleting, the hot lists and picture posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +137,27 @@ public class PostTest {
 		assertEquals(1, p.imageUrls.size());
 		page.pause().resume();
 		TestSupport.waitFor("the new topic", () -> TestSupport.shows(qz, "隆鼻三个月"));
+	}
+
+	@Test
+	public void circlePictureFromAlbumComesBackUnderTheBinderLimit() throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "circle.png");
+		ImageIO.write(new BufferedImage(900, 900, BufferedImage.TYPE_INT_RGB), "png", picture);
+		QZItemEntity e = new QZItemEntity();
+		e.id = Seed.CIRCLE_EYES;
+		e.rank = 0;
+		QZDetailsActivity qz = Robolectric.buildActivity(QZDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), QZDetailsActivity.class).putExtra("qzentity", e)).setup().get();
+		AccountTest.click(qz, R.id.shear_img_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_gallery).performClick();
+		IntentForResult pick = shadowOf(qz).getNextStartedActivityForResult();
+		shadowOf(qz).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Activity clipper = Robolectric.buildActivity(ClipPictureActivity.class,
+				shadowOf(qz).getNextStartedActivityForResult().intent).setup().get();
+		AccountTest.click(clipper, R.id.clip_picture_ok_btn);
+		Bitmap clip = shadowOf(clipper).getResultIntent().getParcelableExtra("data");
+		// A result travels through the binder, which refuses a transaction over 1 MB.
+		assertTrue(clip.getByteCount() < 1024 * 1024);
 	}
 
 	/** Another user's comment, sent as the app sends it. */
@@ -338,5 +362,52 @@ public class PostTest {
 		assertEquals("同感", p.comments.get(1).content);
 		scrollDown(comments);
 		assertTrue(TestSupport.shows(page, "同感"));
+	}
+
+	@Test
+	public void commentsSentOnALongPictureThreadShowOnceOnTheirPage() throws Exception {
+		User author = server.state().addUser("13900000003", "123456", "阿花");
+		Post p = picture(author, 3);
+		HotActivity hot = hot(1);
+		TestSupport.waitFor("the picture", () -> TestSupport.shows(hot, "3赞"));
+		commentOnALongThread(hot, "3赞", CommonPictureGroupActivity.class, p);
+	}
+
+	@Test
+	public void commentsSentOnALongTopicThreadShowOnceOnTheirPage() throws Exception {
+		User author = server.state().addUser("13900000003", "123456", "阿花");
+		Post p = server.state().addPost(author, Seed.CIRCLE_NOSE, "鼻综合求推荐", "哪家医院好");
+		QZDetailsActivity qz = circle().get();
+		TestSupport.waitFor("the topic", () -> TestSupport.shows(qz, "鼻综合求推荐"));
+		commentOnALongThread(qz, "鼻综合求推荐", CommonTalkGroupActivity.class, p);
+	}
+
+	/** 11 long comments (more than a screen), so a new one is on page 2: sent before that page is loaded, then twice in a row. */
+	private void commentOnALongThread(Activity list, String row, Class<? extends Activity> screen, Post p) throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			comment(server, server.state().userByPhone("13900000003"), p, "第" + i + "条，恢复期间每天冰敷，消肿比预想的快，医生说一个月后复查，到时候再来更新照片和感受。");
+		}
+		CircleTest.tap(list, row);
+		Activity page = Robolectric.buildActivity(screen, shadowOf(list).getNextStartedActivity()).setup().get();
+		ListView comments = (ListView) page.findViewById(R.id.jx_item_zrcList);
+		TestSupport.waitFor("the first page", () -> comments.getCount() >= 11);
+		// Sent before page 2 is loaded or with it: it shows once, not as a copy of the 10th.
+		AccountTest.type(page, R.id.msg_input_editor, "甲");
+		AccountTest.click(page, R.id.msg_send_btn);
+		TestSupport.waitFor("sent", () -> p.comments.size() == 12);
+		for (int k = 0; k < 8 && commentPage() != 3; k++) {
+			TestSupport.settle();
+			scrollDown(comments);
+		}
+		TestSupport.settle();
+		assertEquals(13, comments.getCount());
+		for (String text : new String[] {"乙", "丙"}) {
+			int rows = comments.getCount();
+			AccountTest.type(page, R.id.msg_input_editor, text);
+			AccountTest.click(page, R.id.msg_send_btn);
+			TestSupport.waitFor(text, () -> comments.getCount() == rows + 1);
+		}
+		scrollDown(comments);
+		assertTrue(TestSupport.shows(page, "乙") && TestSupport.shows(page, "丙"));
 	}
 }

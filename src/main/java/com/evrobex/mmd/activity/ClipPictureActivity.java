@@ -33,7 +33,7 @@ public class ClipPictureActivity extends BaseActivity {
 
 	/** Longest side the picture is decoded at. */
 	private static final int MAX_DECODE_SIZE = 1280;
-	/** Side of the returned square. */
+	/** Side of the returned square; the Bitmap extra gets half of it. */
 	private static final int MAX_CLIP_SIZE = 640;
 
 	private Bitmap sourceBitmap;
@@ -140,7 +140,9 @@ public class ClipPictureActivity extends BaseActivity {
 			clip.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			data.putExtra(RESULT_BITMAP, out.toByteArray());
 		} else {
-			data.putExtra(RESULT_DATA, clip);
+			// A Bitmap extra crosses the binder, which holds about 1 MB, so it goes at half size (400 KB).
+			int side = Math.min(clip.getWidth(), MAX_CLIP_SIZE / 2);
+			data.putExtra(RESULT_DATA, Bitmap.createScaledBitmap(clip, side, side, true));
 		}
 		setResult(RESULT_OK, data);
 		finish();

@@ -213,8 +213,11 @@ public class CommonPictureGroupActivity extends BaseActivity {
 						if(isReComment){//回复后不用从后台取数据来显示回复（加回复前） 为避免数据瞬间不同步
 							isReComment = false;
 							// After a send, only the last entry of the reloaded page is appended,
-							// on the rule that the new comment comes last on that page.
-							commentDetailEntityList.add(entitys.get(entitys.size()-1));
+							// on the rule that the new comment comes last on that page. Before the
+							// last page it is not there yet, and load-more brings it.
+							if (enity.page == null || enity.total_page == null || enity.page >= enity.total_page) {
+								commentDetailEntityList.add(entitys.get(entitys.size()-1));
+							}
 						}else{
 							commentDetailEntityList.addAll(entitys);
 						}
@@ -244,9 +247,10 @@ public class CommonPictureGroupActivity extends BaseActivity {
 				BaseEntity entity = (BaseEntity) object;
 				if (entity.code == 0) {
 					// After a successful send, a page is requested again with isReComment set, so
-					// only its last entry is appended instead of the whole page.
+					// only its last entry is appended instead of the whole page. With 10 comments a
+					// page, the new one is on page size / 10 + 1: a page past it steps back.
 					if(commentDetailEntityList.size()>0){
-						if(requestMoreId>commentDetailEntityList.size() % requestMoreId){
+						if(requestMoreId>commentDetailEntityList.size() / 10 + 1){
 							requestMoreId--;
 						}
 					}

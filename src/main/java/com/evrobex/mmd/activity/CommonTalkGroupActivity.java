@@ -241,10 +241,12 @@ public class CommonTalkGroupActivity extends BaseActivity {
 							}
 							// After posting a comment, the page is fetched again and only its last
 							// entry is appended. This relies on the new comment being last on that
-							// page.
+							// page; before the last page it is not there yet, and load-more brings it.
 							if (isReComment) {
 								isReComment = false;
-								commentTalkGroupList.add(entitys.get(entitys.size() - 1));
+								if (enity.page == null || enity.total_page == null || enity.page >= enity.total_page) {
+									commentTalkGroupList.add(entitys.get(entitys.size() - 1));
+								}
 							} else {
 								commentTalkGroupList.addAll(entitys);
 							}
@@ -275,9 +277,10 @@ public class CommonTalkGroupActivity extends BaseActivity {
 				if (object instanceof BaseEntity) {
 					BaseEntity entity = (BaseEntity) object;
 					if (entity.code == 0) {
-						// Steps the page back before reloading. For example, page 3 with 25
-						// comments gives 25 % 3 = 1, and 3 > 1, so page 2 is requested.
-						if (commentTalkGroupList.size() > 0 && requestMoreId > commentTalkGroupList.size() % requestMoreId) {
+						// Steps the page back before reloading when it is past the page that holds
+						// the new comment, with 10 a page: page 3 with 15 comments gives 15 / 10 + 1
+						// = 2, so page 2 is requested; page 3 with 20 stays.
+						if (commentTalkGroupList.size() > 0 && requestMoreId > commentTalkGroupList.size() / 10 + 1) {
 							requestMoreId--;
 						}
 						isReComment = true;
