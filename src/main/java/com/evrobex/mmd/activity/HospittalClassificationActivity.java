@@ -107,6 +107,12 @@ public class HospittalClassificationActivity extends BaseActivity implements Ani
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterMyOnTouchListener(myOnTouchListener);
+    }
+
     private void initView() {
         hospitalArea = new ArrayList<HospitalAreaEntity>();
 

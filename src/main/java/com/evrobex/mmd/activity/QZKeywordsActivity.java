@@ -313,6 +313,7 @@ public class QZKeywordsActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterMyOnTouchListener(myOnTouchListener);
 		QZLIST_ALL_STATE = "all";
 		qzentity = null;
 	}

@@ -117,6 +117,11 @@ public class BaseActivity extends FragmentActivity implements CallAsyncHttpInter
 		onTouchListeners.add(listener);
 	}
 
+	/** A registering screen lets its listener go when it is destroyed, so the list keeps no dead screen. */
+	public static void unregisterMyOnTouchListener(MyOnTouchListener listener) {
+		onTouchListeners.remove(listener);
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		for (MyOnTouchListener listener : onTouchListeners) {

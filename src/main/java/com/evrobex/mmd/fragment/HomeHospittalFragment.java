@@ -247,6 +247,7 @@ public class HomeHospittalFragment extends BaseFragment implements Animator.Anim
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        BaseActivity.unregisterMyOnTouchListener(myOnTouchListener);
         // Dismisses any open area popup so it does not outlive the fragment.
         onBackPressed();
     }
