@@ -108,6 +108,9 @@ public class ShearFunnyGridviewAdapter extends BaseAdapter {
 			final QZItemEntity itemData = this.pointItems.get(position);
 
 			SystemUtils.setCustomViewParams(holder.pic, viewSize, viewSize);
+			holder.titleName.setText(itemData.title);
+			holder.todayNum.setText("今日" + itemData.todayPostNumber);
+			GlobalParams.bitmapUtils.display(holder.pic, itemData.iconUrl, new CustomBitmapLoadCallBack(holder));
 
 			holder.picLy.setOnClickListener(new View.OnClickListener() {
 				@Override

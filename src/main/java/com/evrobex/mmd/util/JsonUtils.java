@@ -227,8 +227,8 @@ public class JsonUtils {
                 JSONObject info = payloadArray.getJSONObject(i);
                 THProjectEntity itemEntity = new THProjectEntity();
                 itemEntity.badge = info.getInt("badge");
-                itemEntity.contract = info.getInt("badge");
-                itemEntity.createTime = info.getLong("badge");
+                itemEntity.contract = info.getInt("contract");
+                itemEntity.createTime = info.getLong("createTime");
                 itemEntity.id = info.getInt("id");
                 itemEntity.imageUrl = info.getString("imageUrl");
                 itemEntity.info = info.getString("info");
