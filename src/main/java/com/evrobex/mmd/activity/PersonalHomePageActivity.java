@@ -301,7 +301,6 @@ public class PersonalHomePageActivity extends BaseActivity {
 				// refresh keeps what is shown. The flag ends with that response, so load-more appends.
 				if(journalList != null && journalList.size() > 0) {
 					if(isRefresh) {
-						isRefresh = false;
 						journalList.clear();
 						myHomePageAdapter.clearAllData();
 					}
